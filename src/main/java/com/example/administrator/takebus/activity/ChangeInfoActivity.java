@@ -205,7 +205,7 @@ public class ChangeInfoActivity  extends BaseActivity implements View.OnClickLis
 
     private void initPortraitPup() {
         selectPortraitWindow = new SelectPicPopupWindow(this, itemsOnClick);
-        selectPortraitWindow.showAtLocation(findViewById(R.id.Set), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+        selectPortraitWindow.showAtLocation((View) findViewById(R.id.Set), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
     }
 
     /*

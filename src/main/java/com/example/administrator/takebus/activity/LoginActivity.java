@@ -41,7 +41,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     RelativeLayout mReturnActivity;
     ImageView animation_ivLogin;
 
-    private static final String FILENAME = "activity_login";
+    private static final String FILENAME = "login";
     SharedPreferences sp;
     boolean isFirst = false;
     private String mPassword;
@@ -193,7 +193,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 editor.putString("mPassword", mPassword);
                                 editor.putString("token", mToken);
                                 editor.commit();
-                                startActivityForResult(new Intent(LoginActivity.this, Activity_start.class), 102);
+                                startActivityForResult(new Intent(LoginActivity.this, MainActivity.class), 102);
                                 refreshUi(false, animation_ivLogin);
                                 finish();
                             } else if (code.equals("202")) {

@@ -219,7 +219,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                             @Override
                             public void onResponse(String response, int id) {
                                 Log.e("tag", "获取支付字符串" + response);
-                                orderInfo = "";
+                                orderInfo = response;
                                 payV2(orderInfo);
                             }
                         });

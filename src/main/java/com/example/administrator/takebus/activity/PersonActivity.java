@@ -437,7 +437,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         //实例化KehuPopupWindow
         menuWindowPerKefu = new KehuPopupWindow(PersonActivity.this, itemsOnClick);
         //显示窗口
-        menuWindowPerKefu.showAtLocation(findViewById(R.id.personZong), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+        menuWindowPerKefu.showAtLocation((View) findViewById(R.id.personZong), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
 
     }
 

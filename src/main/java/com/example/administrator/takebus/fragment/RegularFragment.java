@@ -163,7 +163,7 @@ public class RegularFragment extends BaseFragment implements View.OnClickListene
         month = getYears("m");
         day = getYears("d");
         hours = getYears("h");
-        minutes = getYears("m");
+        minutes = getYears("mi");
         daTime=years+"-"+month+"-"+day+" "+hours+":"+minutes;
         // The same fields feed both the display text and daTime, so the two stay in step until the
         // date picker changes them.
@@ -673,16 +673,7 @@ public class RegularFragment extends BaseFragment implements View.OnClickListene
                                         regularListViewRG2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                             @Override
                                             public void onItemClick(AdapterView<?> adapterView, View view, int i, long idlist) {
-                                                int po = 0;
-                                                // Rows at position 2 and above are shifted down by
-                                                // two before the route list is read, and rows 0 and
-                                                // 1 are used as they are. For example, tapping row 3
-                                                // reads route 1.
-                                                if(i>=2){
-                                                    po = i-2;
-                                                }else {
-                                                    po = i;
-                                                }
+                                                int po = i;
                                                 Log.e("tag", "点击位置" + i + "实际使用" + po);
                                                 // The price, chartered price and id are taken from
                                                 // the data list. The start and destination texts are

@@ -1,0 +1,37 @@
+package com.example.administrator.takebus.entity;
+
+import java.util.List;
+
+/**
+ * 轮播图
+ */
+public class IndexShowImgEntity1 {
+    private String code;
+    private List<DataBean> data;
+
+    public String getCode() {
+        return code;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String pic;
+        private String url;
+        private String text;
+
+        public String getPic() {
+            return pic;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public String getText() {
+            return text;
+        }
+    }
+}

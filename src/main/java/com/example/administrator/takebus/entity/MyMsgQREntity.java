@@ -1,0 +1,37 @@
+package com.example.administrator.takebus.entity;
+
+import java.util.List;
+
+/**
+ * 系统消息
+ */
+public class MyMsgQREntity {
+    private String code;
+    private List<DataBean> data;
+
+    public String getCode() {
+        return code;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String id;
+        private String content;
+        private String propellingtime;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public String getPropellingtime() {
+            return propellingtime;
+        }
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the map SDK's marker image: remembers the resource it was made from.
+package com.baidu.mapapi.map;
+
+public class BitmapDescriptor {
+    private final int resourceId;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
+
+    public int getResourceId() {
+        return resourceId;
+    }
+}
