@@ -99,7 +99,6 @@ public abstract class AppTest {
     /** Registers an account on the server and logs it in the way LoginActivity stores a login. */
     protected static String loggedIn(String password) throws Exception {
         String phone = newPhone();
-        String code = post("/App/App/regiyzm", "account", phone);
         post("/App/App/register", "account", phone, "password", MD5Utils.MD532(password));
         SharedPreferences.Editor e = context().getSharedPreferences("login", Context.MODE_PRIVATE).edit();
         e.putString("mPhone", phone).putString("mPassword", password)
