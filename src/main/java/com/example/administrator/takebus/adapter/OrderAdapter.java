@@ -2,35 +2,16 @@ package com.example.administrator.takebus.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * 我的订单标签页的适配器
  */
-public class OrderAdapter extends FragmentPagerAdapter {
-    private List<Fragment> fragments;
-    private String[] titles;
+public class OrderAdapter extends TableAndPagerAdapter {
 
     public OrderAdapter(FragmentManager fm, List<Fragment> fragments, String[] titles) {
-        super(fm);
-        this.fragments = fragments;
-        this.titles = titles;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragments.size();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return titles[position];
+        super(fm, fragments, Arrays.asList(titles));
     }
 }

@@ -1,11 +1,6 @@
 package com.example.administrator.takebus.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.example.administrator.takebus.R;
 import com.example.administrator.takebus.entity.OrderingEntity;
@@ -15,54 +10,9 @@ import java.util.List;
 /**
  * 已完成的订单列表：起点、终点、出发时间、状态
  */
-public class OrderedAdapter extends BaseAdapter {
-    private Context context;
-    private List<OrderingEntity.DataBean> data;
+public class OrderedAdapter extends OrderingAdapter {
 
     public OrderedAdapter(Context context, List<OrderingEntity.DataBean> data) {
-        this.context = context;
-        this.data = data;
-    }
-
-    @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder viewHolder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_order, parent, false);
-            viewHolder = new ViewHolder();
-            viewHolder.start = (TextView) convertView.findViewById(R.id.start);
-            viewHolder.end = (TextView) convertView.findViewById(R.id.end);
-            viewHolder.startTime = (TextView) convertView.findViewById(R.id.startTime);
-            viewHolder.state = (TextView) convertView.findViewById(R.id.state);
-            convertView.setTag(viewHolder);
-        } else {
-            viewHolder = (ViewHolder) convertView.getTag();
-        }
-        OrderingEntity.DataBean bean = data.get(position);
-        viewHolder.start.setText(bean.getCity());
-        viewHolder.end.setText(bean.getDestination());
-        viewHolder.startTime.setText(bean.getGotime());
-        viewHolder.state.setText("已完成");
-        viewHolder.state.setTextColor(context.getResources().getColor(R.color.orderHuang));
-        return convertView;
-    }
-
-    class ViewHolder {
-        TextView start, end, startTime, state;
+        super(context, data, "已完成", R.color.orderHuang);
     }
 }

@@ -18,10 +18,18 @@ import java.util.List;
 public class OrderingAdapter extends BaseAdapter {
     private Context context;
     private List<OrderingEntity.DataBean> data;
+    private String state;
+    private int stateColor;
 
     public OrderingAdapter(Context context, List<OrderingEntity.DataBean> data) {
+        this(context, data, "进行中", R.color.colorAccent);
+    }
+
+    protected OrderingAdapter(Context context, List<OrderingEntity.DataBean> data, String state, int stateColor) {
         this.context = context;
         this.data = data;
+        this.state = state;
+        this.stateColor = stateColor;
     }
 
     @Override
@@ -57,8 +65,8 @@ public class OrderingAdapter extends BaseAdapter {
         viewHolder.start.setText(bean.getCity());
         viewHolder.end.setText(bean.getDestination());
         viewHolder.startTime.setText(bean.getGotime());
-        viewHolder.state.setText("进行中");
-        viewHolder.state.setTextColor(context.getResources().getColor(R.color.colorAccent));
+        viewHolder.state.setText(state);
+        viewHolder.state.setTextColor(context.getResources().getColor(stateColor));
         return convertView;
     }
 

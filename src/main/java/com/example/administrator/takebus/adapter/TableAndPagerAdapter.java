@@ -4,16 +4,16 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 主界面标签页的适配器
  */
 public class TableAndPagerAdapter extends FragmentPagerAdapter {
-    private ArrayList<Fragment> fragments;
-    private ArrayList<String> titles;
+    private List<Fragment> fragments;
+    private List<String> titles;
 
-    public TableAndPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments, ArrayList<String> titles) {
+    public TableAndPagerAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
         super(fm);
         this.fragments = fragments;
         this.titles = titles;

@@ -6,18 +6,7 @@ import java.util.List;
 /**
  * 租车车型
  */
-public class CarTypeEntity implements Serializable {
-    private String code;
-    private List<DataBean> data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
-
+public class CarTypeEntity extends RegiYZMCG<List<CarTypeEntity.DataBean>> {
     public static class DataBean implements Serializable {
         private String rid;
         private String brand;

@@ -5,18 +5,7 @@ import java.util.List;
 /**
  * 客服电话
  */
-public class DialPhoneEntity {
-    private String code;
-    private List<DataBean> data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
-
+public class DialPhoneEntity extends RegiYZMCG<List<DialPhoneEntity.DataBean>> {
     public static class DataBean {
         private String call;
 

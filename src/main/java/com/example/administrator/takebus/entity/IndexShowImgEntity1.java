@@ -5,18 +5,7 @@ import java.util.List;
 /**
  * 轮播图
  */
-public class IndexShowImgEntity1 {
-    private String code;
-    private List<DataBean> data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
-
+public class IndexShowImgEntity1 extends RegiYZMCG<List<IndexShowImgEntity1.DataBean>> {
     public static class DataBean {
         private String pic;
         private String url;

@@ -5,18 +5,7 @@ import java.util.List;
 /**
  * 系统消息
  */
-public class MyMsgQREntity {
-    private String code;
-    private List<DataBean> data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
-
+public class MyMsgQREntity extends RegiYZMCG<List<MyMsgQREntity.DataBean>> {
     public static class DataBean {
         private String id;
         private String content;

@@ -5,15 +5,5 @@ import java.util.List;
 /**
  * 等车轮询回复，只看 code 与 data 长度
  */
-public class NorWaitEntity {
-    private String code;
-    private List<Object> data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public List<Object> getData() {
-        return data;
-    }
+public class NorWaitEntity extends RegiYZMCG<List<Object>> {
 }

@@ -5,18 +5,7 @@ import java.util.List;
 /**
  * 司机已接单
  */
-public class NorWaitHave {
-    private String code;
-    private List<DataBean> data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
-
+public class NorWaitHave extends RegiYZMCG<List<NorWaitHave.DataBean>> {
     public static class DataBean {
         private String username;
         private String carnum;

@@ -5,18 +5,7 @@ import java.util.List;
 /**
  * 行程结束
  */
-public class OrderOver {
-    private String code;
-    private List<DataBean> data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
-
+public class OrderOver extends RegiYZMCG<List<OrderOver.DataBean>> {
     public static class DataBean {
         private String nmber;
         private String price;

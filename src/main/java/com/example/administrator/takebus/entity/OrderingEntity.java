@@ -6,18 +6,7 @@ import java.util.List;
 /**
  * 进行中/已完成的订单
  */
-public class OrderingEntity implements Serializable {
-    private String code;
-    private List<DataBean> data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
-
+public class OrderingEntity extends RegiYZMCG<List<OrderingEntity.DataBean>> {
     public static class DataBean implements Serializable {
         private String id;
         private String nmber;

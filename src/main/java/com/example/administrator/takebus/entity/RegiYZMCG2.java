@@ -5,18 +5,7 @@ import java.util.List;
 /**
  * 回复：data 为 [{id}]
  */
-public class RegiYZMCG2 {
-    private String code;
-    private List<DataBean> data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
-
+public class RegiYZMCG2 extends RegiYZMCG<List<RegiYZMCG2.DataBean>> {
     public static class DataBean {
         private String id;
 

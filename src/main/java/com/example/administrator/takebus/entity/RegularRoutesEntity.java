@@ -5,18 +5,7 @@ import java.util.List;
 /**
  * 固定线路
  */
-public class RegularRoutesEntity {
-    private String code;
-    private List<DataBean> data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
-
+public class RegularRoutesEntity extends RegiYZMCG<List<RegularRoutesEntity.DataBean>> {
     public static class DataBean {
         private String id;
         private String city;

@@ -5,18 +5,7 @@ import java.util.List;
 /**
  * 版本更新
  */
-public class UpdateVersonEntity {
-    private String code;
-    private List<DataBean> data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
-
+public class UpdateVersonEntity extends RegiYZMCG<List<UpdateVersonEntity.DataBean>> {
     public static class DataBean {
         private String upgrade_point;
         private String is_upload;

@@ -5,18 +5,7 @@ import java.util.List;
 /**
  * 微信支付参数
  */
-public class WechatBillEntity {
-    private String code;
-    private List<DataBean> data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
-
+public class WechatBillEntity extends RegiYZMCG<List<WechatBillEntity.DataBean>> {
     public static class DataBean {
         private String prepayid;
         private String partnerid;

@@ -5,18 +5,7 @@ import java.util.List;
 /**
  * 全部订单：pt 拼车，zc 租车
  */
-public class WholeOrderEntity {
-    private String code;
-    private DataBean data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
-
+public class WholeOrderEntity extends RegiYZMCG<WholeOrderEntity.DataBean> {
     public static class DataBean {
         private List<PtBean> pt;
         private List<ZcBean> zc;

@@ -85,14 +85,6 @@ public class WheelView extends ScrollView {
         this.onWheelViewListener = onWheelViewListener;
     }
 
-    public int getSeletedIndex() {
-        return selection + offset;
-    }
-
-    public String getSeletedItem() {
-        return items.get(selection);
-    }
-
     private TextView createView(String text) {
         TextView tv = new TextView(getContext());
         tv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight));
