@@ -141,7 +141,7 @@ def xiugaimima(p, f, h):
 def getpersoninfo(p, f, h):
     a = auth(p)
     if not a:
-        return R('202', '请求失败')
+        return R('202', '请求失败', {})
     return R('200', '成功', {'photo': absurl(h, a['photo']) if a['photo'] else '', 'nickname': a['nick']})
 
 def savenickname(p, f, h):
