@@ -18,10 +18,6 @@ public class BaiduMap {
         mapType = type;
     }
 
-    public int getMapType() {
-        return mapType;
-    }
-
     public void setMapStatus(MapStatusUpdate update) {
         if (update.zoom != null) {
             zoom = update.zoom;
@@ -45,10 +41,6 @@ public class BaiduMap {
 
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setMyLocationData(MyLocationData data) {
