@@ -30,7 +30,6 @@ CODES = {}    # account -> last verification code
 FEEDBACK = []
 RIDES = {}    # id (int) -> ride order
 RENTS = []
-PAYS = []
 FILES = {}    # path -> (content type, bytes), served by GET
 SEQ = itertools.count(1)   # order ids
 MSEQ = itertools.count(1)  # message and photo ids
@@ -358,7 +357,6 @@ def payxianxia(p, f, h):
     if o['status'] == '4':
         return R('201', '已支付')
     o['status'] = '4'
-    PAYS.append({'nmber': o['nmber'], 'way': 'xianxia', 'price': o['price'], 'time': now()})
     note(o['account'], '您的订单%s已支付%s元' % (o['nmber'], o['price']))
     return R('200', '支付成功')
 

@@ -2,18 +2,13 @@
 package com.baidu.location;
 
 public class LocationClientOption {
-    LocationMode mode = LocationMode.Hight_Accuracy;
-    String coorType;
     boolean needAddress;
-    boolean openGps;
     int scanSpan;
 
     public void setLocationMode(LocationMode mode) {
-        this.mode = mode;
     }
 
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     public void setIsNeedAddress(boolean needAddress) {
@@ -21,7 +16,6 @@ public class LocationClientOption {
     }
 
     public void setOpenGps(boolean openGps) {
-        this.openGps = openGps;
     }
 
     public void setScanSpan(int scanSpan) {

@@ -1,5 +1,5 @@
-// Stand-in for the map SDK's map controller: keeps map type, zoom, centre and my-location
-// settings; nothing is drawn.
+// Stand-in for the map SDK's map controller: keeps zoom, centre and my-location data; nothing is
+// drawn.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -7,15 +7,11 @@ import com.baidu.mapapi.model.LatLng;
 public class BaiduMap {
     public static final int MAP_TYPE_NORMAL = 1;
 
-    private int mapType = MAP_TYPE_NORMAL;
     private float zoom = 12f;
     private LatLng target;
-    private boolean myLocationEnabled;
     private MyLocationData locationData;
-    private MyLocationConfiguration locationConfiguration;
 
     public void setMapType(int type) {
-        mapType = type;
     }
 
     public void setMapStatus(MapStatusUpdate update) {
@@ -40,7 +36,6 @@ public class BaiduMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setMyLocationData(MyLocationData data) {
@@ -52,10 +47,5 @@ public class BaiduMap {
     }
 
     public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
-        locationConfiguration = configuration;
-    }
-
-    public MyLocationConfiguration getLocationConfiguration() {
-        return locationConfiguration;
     }
 }

@@ -1,10 +1,5 @@
-// Stand-in for the map SDK's marker image: remembers the resource it was made from.
+// Stand-in for the map SDK's marker image; nothing is drawn.
 package com.baidu.mapapi.map;
 
 public class BitmapDescriptor {
-    private final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
-    }
 }

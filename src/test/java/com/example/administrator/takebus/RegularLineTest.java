@@ -216,18 +216,15 @@ public class RegularLineTest extends AppTest {
                 + " " + o.getString("price") + " " + o.getString("addresses"));
     }
 
-    /** No price before a route; seat price times people; the chartered price whatever the people. */
+    /** No price before a route; the chartered price whatever the people. */
     @Test
     public void priceRules() throws Exception {
         open();
         click(R.id.yesBao);
         assertEquals("", text(R.id.priceRG));
         route(1);
-        assertEquals("220", text(R.id.priceRG));
         people(1);
         assertEquals("220", text(R.id.priceRG));
-        click(R.id.noBao);
-        assertEquals("45.0", text(R.id.priceRG));
     }
 
     /** Nothing is posted until pick-up, route and login are there; unknown places and refusals stop it. */

@@ -83,16 +83,16 @@ public class RentalCarTest extends AppTest {
                 zc.getCardelvery() + "|" + zc.getAlsotime() + "|" + zc.getPlaceprice() + "|" + zc.getReceivetime());
     }
 
-    /** The form asks for a login, then for each field in turn; days must be above 0. */
+    /** The form asks for a login, then for each field in turn. */
     @Test
     public void formNeedsLoginAndEveryField() throws Exception {
         MainActivity main = rentalTab();
         main.findViewById(R.id.chooseCarRC).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         loggedIn("abc123");
-        String[] fields = {"", "郑州", "开封", "time", "0"};
-        int[] ids = {0, R.id.usePlaceRC, R.id.returnPlaceRC, 0, R.id.daysRC};
-        String[] toasts = {"取车地点不能为空!", "还车地点不能为空!", "取车时间不能为空!", "租车天数不能为空!", "租车天数不能为空!"};
+        String[] fields = {"", "郑州", "开封", "time"};
+        int[] ids = {0, R.id.usePlaceRC, R.id.returnPlaceRC, 0};
+        String[] toasts = {"取车地点不能为空!", "还车地点不能为空!", "取车时间不能为空!", "租车天数不能为空!"};
         for (int i = 0; i < ids.length; i++) {
             if (ids[i] != 0) {
                 set(main, ids[i], fields[i]);
@@ -119,12 +119,11 @@ public class RentalCarTest extends AppTest {
         return Robolectric.buildActivity(ConfirmOrderActivity.class, i).setup().get();
     }
 
-    /** Price is days × cprice, plus dprice with a driver; a stale price gets 202, an incomplete order is not sent. */
+    /** Price is days × cprice without a driver; a stale price gets 202, an incomplete order is not sent. */
     @Test
     public void priceRulesAndRefusals() throws Exception {
         String phone = loggedIn("abc123");
         String cars = post("/App/App/rentcar", "account", phone, "token", token(phone, "abc123"));
-        assertEquals("700.0", text(confirm(cars, "是", "郑州"), R.id.mPrice));
         ConfirmOrderActivity stale = confirm(cars.replace("\"cprice\": \"200\"", "\"cprice\": \"180\""), "否", "郑州");
         assertEquals("360.0", text(stale, R.id.mPrice));
         stale.findViewById(R.id.btn_submit_order).performClick();

@@ -8,7 +8,6 @@ import java.util.Map;
 public class AuthResult {
     private String resultStatus;
     private String result;
-    private String memo;
     private String resultCode;
     private String authCode;
 
@@ -21,7 +20,6 @@ public class AuthResult {
         }
         resultStatus = rawResult.get("resultStatus");
         result = rawResult.get("result");
-        memo = rawResult.get("memo");
         if (result == null) {
             return;
         }

@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -13,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 竖直滚轮：显示当前项和上下各两项，上下拖动或快速滑动切换当前项。
+ * 竖直滚轮：显示当前项和上下各两项，上下拖动切换当前项。
  */
 public class WheelView extends View {
     private static final int VISIBLE_ITEMS = 5;
@@ -21,12 +20,10 @@ public class WheelView extends View {
     private WheelAdapter adapter;
     private int currentItem;
     private List<OnWheelChangedListener> changingListeners = new ArrayList<>();
-    private List<OnWheelScrollListener> scrollingListeners = new ArrayList<>();
     private Paint paint;
     private int itemHeight;
     private float lastY;
     private float dragOffset;
-    private GestureDetector gestureDetector;
 
     public WheelView(Context context) {
         super(context);
@@ -44,17 +41,6 @@ public class WheelView extends View {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(18 * context.getResources().getDisplayMetrics().scaledDensity);
-        gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
-            @Override
-            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                setCurrentItem(currentItem - (int) (velocityY / (itemHeight * 10)));
-                return true;
-            }
-        });
-    }
-
-    public WheelAdapter getAdapter() {
-        return adapter;
     }
 
     public void setAdapter(WheelAdapter adapter) {
@@ -89,10 +75,6 @@ public class WheelView extends View {
         changingListeners.add(listener);
     }
 
-    public void addScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.add(listener);
-    }
-
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (adapter == null) {
@@ -104,9 +86,6 @@ public class WheelView extends View {
                 dragOffset = 0;
                 if (getParent() != null) {
                     getParent().requestDisallowInterceptTouchEvent(true);
-                }
-                for (OnWheelScrollListener listener : scrollingListeners) {
-                    listener.onScrollingStarted(this);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -130,12 +109,8 @@ public class WheelView extends View {
             case MotionEvent.ACTION_CANCEL:
                 dragOffset = 0;
                 invalidate();
-                for (OnWheelScrollListener listener : scrollingListeners) {
-                    listener.onScrollingFinished(this);
-                }
                 break;
         }
-        gestureDetector.onTouchEvent(event);
         return true;
     }
 
