@@ -169,7 +169,8 @@ def personmsg(p, f, h):
     if not a:
         return R('202', '请求失败')
     unread = [m for m in a['msgs'] if not m['read']]
-    return R('200', '成功', [msg_view(unread[-1])] if unread else [])
+    # data is null when nothing is unread, so the app shows no dialog
+    return ('200', '成功', [msg_view(unread[-1])] if unread else None)
 
 def personmsgok(p, f, h):
     a = auth(p)

@@ -1,5 +1,6 @@
 package com.example.administrator.takebus;
 
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.example.administrator.takebus.activity.LoginActivity;
@@ -10,6 +11,7 @@ import com.example.administrator.takebus.utils.MD5Utils;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -37,17 +39,20 @@ public class PasswordTest extends AppTest {
     @Test
     public void changedPasswordLogsIn() throws Exception {
         String phone = loggedIn("old123");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ModifyPassword a = modify("old123", "new456", "new456");
         waitFor(a::isFinishing);
         assertEquals("修改成功!", ShadowToast.getTextOfLatestToast());
-        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("203", login(phone, "old123"));
+        ActivityController<LoginActivity> opened = Robolectric.buildActivity(LoginActivity.class, next).setup();
+        LoginActivity login = opened.get();
         assertEquals(phone + "|new456|", ((EditText) login.findViewById(R.id.mPutPhone)).getText() + "|"
                 + ((EditText) login.findViewById(R.id.mPutPass)).getText() + "|");
         login.findViewById(R.id.mBTLogin).performClick();
         waitFor(login::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        opened.destroy();
     }
 
     /** The screen's checks (old, new, repeat) send nothing; a wrong old password (203) changes nothing. */

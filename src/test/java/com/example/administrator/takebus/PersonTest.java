@@ -11,16 +11,18 @@ import android.widget.TextView;
 import com.example.administrator.takebus.activity.PersonActivity;
 import com.example.administrator.takebus.bannerimage.AdvertisementActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Personal centre: profile, newest unread message and its acknowledgement, banner, customer service call. */
+/** Personal centre: profile, newest unread message and its acknowledgement (none shown when all are read), banner, customer service call. */
 public class PersonTest extends AppTest {
 
     @Test
@@ -38,6 +40,14 @@ public class PersonTest extends AppTest {
         d.findViewById(R.id.btnOKPerMsg).performClick();
         assertFalse(d.isShowing());
         waitFor(() -> post("/App/App/personmsg", "account", phone, "token", t).contains("注册成功"));
+
+        String left = new JSONObject(post("/App/App/personmsg", "account", phone, "token", t))
+                .getJSONArray("data").getJSONObject(0).getString("id");
+        post("/App/App/personmsgok", "id", left, "account", phone, "token", t);
+        Robolectric.buildActivity(PersonActivity.class).setup();
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertSame(d, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -216,7 +216,7 @@ public class RegularLineTest extends AppTest {
                 + " " + o.getString("price") + " " + o.getString("addresses"));
     }
 
-    /** No price before a route; the chartered price whatever the people. */
+    /** No price before a route; the chartered price whatever the people; 确定 on the unmoved wheel keeps 3 people. */
     @Test
     public void priceRules() throws Exception {
         open();
@@ -225,6 +225,12 @@ public class RegularLineTest extends AppTest {
         route(1);
         people(1);
         assertEquals("220", text(R.id.priceRG));
+        click(R.id.noBao);
+        click(R.id.selectPeoNumRG);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.te_ok).performClick();
+        assertEquals("3人", text(R.id.selectPeoNumRG));
+        assertEquals("135.0", text(R.id.priceRG));
     }
 
     /** Nothing is posted until pick-up, route and login are there; unknown places and refusals stop it. */

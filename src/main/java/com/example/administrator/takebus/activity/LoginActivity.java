@@ -57,8 +57,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         SharedPreferences.Editor edit = sp.edit();
         edit.putBoolean("isFirst", false);
         edit.commit();
-        EventBus.getDefault().register(this);
         initUI();
+        EventBus.getDefault().register(this);
     }
 
     private void initUI() {
@@ -113,7 +113,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
 
-    @Subscribe
+    @Subscribe(sticky = true)
     public void onEventRe(ModifyEntity modifyEntity) {
         String eModifyczPhone = modifyEntity.getmPhone().trim();
         String eModifyczPassword = modifyEntity.getmPassword().trim();
@@ -211,6 +211,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        EventBus.getDefault().removeStickyEvent(ModifyEntity.class);
     }
 
 

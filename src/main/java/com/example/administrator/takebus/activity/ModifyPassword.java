@@ -134,7 +134,7 @@ public class ModifyPassword extends BaseActivity implements View.OnClickListener
                                             String s2 = "SALT_PREFIX" + mPhone + "SALT_MIDDLE" + jMPassword + "SALT_SUFFIX";
                                             String token = MD5Utils.MD532(s2);
                                             ModifyEntity modifyEntity = new ModifyEntity(mPhone, mGetChongXinMiMa, token);
-                                            EventBus.getDefault().post(modifyEntity);
+                                            EventBus.getDefault().postSticky(modifyEntity);
                                             Intent intent = new Intent(ModifyPassword.this, LoginActivity.class);
                                             startActivity(intent);
                                             finish();

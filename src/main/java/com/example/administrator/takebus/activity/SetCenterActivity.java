@@ -143,6 +143,9 @@ public class SetCenterActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(SetCenterActivity.this, LoginActivity.class);
+                // The stored token is dropped, so the login gates ask again; phone and password
+                // stay for the login screen.
+                getSharedPreferences("login", MODE_PRIVATE).edit().remove("token").commit();
                 // Result 215 goes to whichever activity started this one. LoginActivity is also
                 // opened, and this screen is not finished here.
                 setResult(215, intent);

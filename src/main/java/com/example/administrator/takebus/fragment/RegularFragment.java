@@ -877,9 +877,10 @@ public class RegularFragment extends BaseFragment implements View.OnClickListene
             TextView teok = (TextView) view.findViewById(R.id.te_ok);
             TextView tecancel = (TextView) view.findViewById(R.id.te_cancel);
             // With offset 1 and selection 2, the wheel opens on "3人", which matches the default
-            // text set in onViewCreated.
+            // text set in onViewCreated; OK without moving the wheel keeps it.
             peopleWheel.setOffset(1);
             peopleWheel.setSeletion(2);
+            nummbrtMan = listNumber.get(2);
             peopleWheel.setItems(listNumber);
             peopleWheel.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
                 @Override
