@@ -84,6 +84,10 @@ def new_code(account):
     CODES[account] = '%06d' % random.randrange(1000000)
     return CODES[account]
 
+def code_ok(p):
+    """Whether p carries the code last sent for its account; a code serves once."""
+    return p.get('code') is not None and p.get('code') == CODES.pop(p.get('account', ''), None)
+
 # ---- accounts ----
 def regiyzm(p, f, h):
     a = p.get('account', '')
@@ -101,6 +105,8 @@ def register(p, f, h):
         return R('203', '密码不得为空')
     if a in ACC:
         return R('204', '账号已存在')
+    if not code_ok(p):
+        return R('201', '注册失败')
     ACC[a] = {'pwd': pwd, 'nick': '', 'photo': '', 'msgs': []}
     note(a, '注册成功，欢迎使用！')
     return R('200', '注册成功', '')
@@ -123,7 +129,7 @@ def retrpasswordyzm(p, f, h):
 
 def retrpassword(p, f, h):
     a = ACC.get(p.get('account', ''))
-    if not a or not p.get('password'):
+    if not a or not p.get('password') or not code_ok(p):
         return R('201', '找回密码失败')
     a['pwd'] = p['password']
     return R('200', '找回密码成功', '')

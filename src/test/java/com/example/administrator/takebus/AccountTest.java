@@ -2,6 +2,7 @@ package com.example.administrator.takebus;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.EditText;
 
 import com.example.administrator.takebus.activity.ForGetPassActivity;
@@ -29,7 +30,7 @@ public class AccountTest extends AppTest {
 
     private static String register(String password) throws Exception {
         String phone = newPhone();
-        post("/App/App/register", "account", phone, "password", MD5Utils.MD532(password));
+        register(phone, password);
         return phone;
     }
 
@@ -92,7 +93,7 @@ public class AccountTest extends AppTest {
         assertTrue(login.isFinishing());
         SharedPreferences sp = context().getSharedPreferences("login", 0);
         assertEquals(phone, sp.getString("mPhone", ""));
-        assertEquals("abc123", sp.getString("mPassword", ""));
+        assertFalse(sp.contains("mPassword"));
         assertEquals(token(phone, "abc123"), sp.getString("token", ""));
     }
 
@@ -124,6 +125,10 @@ public class AccountTest extends AppTest {
         toast("账号不存在!");
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
+        offline();
+        attempt(login, b, R.id.mPutPass, phone, "abc123");
+        toast("连接不上服务器!");
+        assertEquals(View.GONE, login.findViewById(R.id.animation_ivLogin).getVisibility());
     }
 
     @Test
@@ -141,7 +146,7 @@ public class AccountTest extends AppTest {
         assertEquals("两次密码不一致，请重新输入", attempt(reg, b, R.id.mPutPassAgin, phone, "abc123", code, "abc124"));
         settle();
         assertFalse(reg.isFinishing());
-        post("/App/App/register", "account", phone, "password", MD5Utils.MD532("other1"));
+        post("/App/App/register", "account", phone, "password", MD5Utils.MD532("other1"), "code", code);
         attempt(reg, b, R.id.mPutY, phone, "abc123", code, "abc123");
         toast("账号已存在，请登陆!");
         assertTrue(reg.isFinishing());

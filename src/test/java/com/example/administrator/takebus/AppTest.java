@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.example.administrator.takebus.utils.MD5Utils;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -96,14 +98,33 @@ public abstract class AppTest {
         return MD5Utils.MD532("SALT_PREFIX" + phone + "SALT_MIDDLE" + MD5Utils.MD532(password) + "SALT_SUFFIX");
     }
 
+    /** Registers an account on the server with the code that the server sends to the phone. */
+    protected static void register(String phone, String password) throws Exception {
+        String code = new JSONObject(post("/App/App/regiyzm", "account", phone)).getString("data");
+        post("/App/App/register", "account", phone, "password", MD5Utils.MD532(password), "code", code);
+    }
+
     /** Registers an account on the server and logs it in the way LoginActivity stores a login. */
     protected static String loggedIn(String password) throws Exception {
         String phone = newPhone();
-        post("/App/App/register", "account", phone, "password", MD5Utils.MD532(password));
+        register(phone, password);
         SharedPreferences.Editor e = context().getSharedPreferences("login", Context.MODE_PRIVATE).edit();
-        e.putString("mPhone", phone).putString("mPassword", password)
-                .putString("token", token(phone, password)).commit();
+        e.putString("mPhone", phone).putString("token", token(phone, password)).commit();
         return phone;
+    }
+
+    /** The app's requests fail from now on, as on a device without a network (a closed port as proxy). */
+    protected static void offline() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", "" + s.getLocalPort());
+        }
+        System.setProperty("http.nonProxyHosts", "");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+    }
+
+    @After
+    public void online() {
+        System.clearProperty("http.proxyHost");
     }
 
     /** The visible texts of a view tree, one after the other. */

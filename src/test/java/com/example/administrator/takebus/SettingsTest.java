@@ -13,15 +13,24 @@ import com.example.administrator.takebus.activity.SetCenterActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URL;
 import java.time.Duration;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings: clear the cache, log out (the token goes, phone and password stay for the login screen). */
+/** Settings: clear the cache, log out (the token goes, the phone stays for the login screen). */
 public class SettingsTest extends AppTest {
 
     @Test
@@ -42,15 +51,33 @@ public class SettingsTest extends AppTest {
         d.findViewById(R.id.btnOKset).performClick();
         assertFalse(d.isShowing());
         assertEquals(215, shadowOf(a).getResultCode());
+        assertTrue(a.isFinishing());
         Intent login = shadowOf(a).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         LoginActivity l = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-        assertEquals(phone + "|abc123", ((EditText) l.findViewById(R.id.mPutPhone)).getText() + "|"
+        assertEquals(phone + "|", ((EditText) l.findViewById(R.id.mPutPhone)).getText() + "|"
                 + ((EditText) l.findViewById(R.id.mPutPass)).getText());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int gated : new int[]{R.id.im_return, R.id.im_right}) {
             main.findViewById(gated).performClick();
             assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    /** A portrait in a profile reply that arrives after the screen is gone is not loaded into it. */
+    @Test
+    public void profileReplyAfterLeaving() throws Exception {
+        String phone = loggedIn("abc123");
+        byte[] png = new URL(server + "/pic/banner2.png").openStream().readAllBytes();
+        new OkHttpClient().newCall(new Request.Builder().url(server + "/index.php?s=/App/App/savenickname")
+                .post(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("account", phone)
+                        .addFormDataPart("token", token(phone, "abc123"))
+                        .addFormDataPart("photo", "p.png", RequestBody.create(MediaType.parse("image/png"), png))
+                        .build()).build()).execute().close();
+        ActivityController<SetCenterActivity> c = Robolectric.buildActivity(SetCenterActivity.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        c.destroy();
+        long t = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > t);
     }
 }

@@ -131,7 +131,7 @@ public class ForGetPassActivity extends BaseActivity implements View.OnClickList
             if (mYZM != null && mYZM.equals(mYanzhengma) && mYanzhengma != null && !TextUtils.isEmpty(mYanzhengma)) {
                 if (mPassword != null && !TextUtils.isEmpty(mPassword) && RegExp.checkPassword(mPassword)) {
                     if (mPasswordTwo.equals(mPassword)) {
-                        OkHttpUtils.post().addParams("account", mPhone2).addParams("password", jMPassword).url(Constant.RETRPASSWORDPATH).build().execute(new StringCallback() {
+                        OkHttpUtils.post().addParams("account", mPhone2).addParams("password", jMPassword).addParams("code", mYanzhengma).url(Constant.RETRPASSWORDPATH).build().execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 Log.e("Tag", "==onError==" + e);

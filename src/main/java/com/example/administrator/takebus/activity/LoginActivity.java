@@ -157,9 +157,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         mPassword = mPutPass.getText().toString().trim();
         if (TextUtils.isEmpty(mPhone) || mPhone == null || !(RegExp.checkPhone(mPhone))) {
             mPutPhone.setError("请输入11位正确的手机号!");
+            refreshUi(false, animation_ivLogin);
             return;
         } else if (mPassword == null || TextUtils.isEmpty(mPassword) || !(RegExp.checkPassword(mPassword))) {
             mPutPass.setError("请输入正确的6-18位正确的密码!");
+            refreshUi(false, animation_ivLogin);
             return;
         }
         final String jMPassword = MD5Utils.MD532(mPassword);
@@ -177,11 +179,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        refreshUi(false, animation_ivLogin);
+                        showToast("连接不上服务器!");
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         if (response != null) {
+                            refreshUi(false, animation_ivLogin);
                             RegiYZMCG regiYZMCG = new Gson().fromJson(response, RegiYZMCG.class);
                             String code = regiYZMCG.getCode();
                             if (code.equals("200")) {
@@ -190,7 +195,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 SharedPreferences sp = getSharedPreferences("login", MODE_PRIVATE);
                                 SharedPreferences.Editor editor = sp.edit();
                                 editor.putString("mPhone", mPhone);
-                                editor.putString("mPassword", mPassword);
+                                editor.remove("mPassword");
                                 editor.putString("token", mToken);
                                 editor.commit();
                                 startActivityForResult(new Intent(LoginActivity.this, MainActivity.class), 102);

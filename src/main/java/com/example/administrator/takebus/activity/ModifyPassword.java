@@ -119,7 +119,7 @@ public class ModifyPassword extends BaseActivity implements View.OnClickListener
                             .execute(new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
-
+                                    Toast.makeText(ModifyPassword.this, "连接不上服务器!", Toast.LENGTH_SHORT).show();
 
                                 }
 

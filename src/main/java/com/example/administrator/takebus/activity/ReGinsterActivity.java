@@ -153,6 +153,7 @@ public class ReGinsterActivity extends BaseActivity implements View.OnClickListe
             OkHttpUtils.post()
                     .addParams("account", mPhone2)
                     .addParams("password", jMPassword)
+                    .addParams("code", mYanzhengma)
                     .url(Constant.REGISTERPATH)
                     .build()
                     .execute(new StringCallback() {

@@ -143,14 +143,15 @@ public class SetCenterActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(SetCenterActivity.this, LoginActivity.class);
-                // The stored token is dropped, so the login gates ask again; phone and password
-                // stay for the login screen.
+                // The stored token is dropped, so the login gates ask again; the phone stays for
+                // the login screen.
                 getSharedPreferences("login", MODE_PRIVATE).edit().remove("token").commit();
-                // Result 215 goes to whichever activity started this one. LoginActivity is also
-                // opened, and this screen is not finished here.
+                // Result 215 goes to whichever activity started this one when this screen
+                // finishes; LoginActivity is opened in its place.
                 setResult(215, intent);
                 startActivity(intent);
                 dialogSet.dismiss();
+                finish();
 
             }
         });
@@ -203,7 +204,7 @@ public class SetCenterActivity extends BaseActivity implements View.OnClickListe
                                         // The path travels to handlerPhoto as message 1 in a
                                         // bundle. An empty path falls back to the default
                                         // portrait.
-                                        photoPathSet = data.getPhoto().toString().trim();
+                                        photoPathSet = data.getPhoto() != null ? data.getPhoto().toString().trim() : "";
                                         //给头像加载图片
                                         Message message = new Message();
                                         message.what = 1;
@@ -212,7 +213,7 @@ public class SetCenterActivity extends BaseActivity implements View.OnClickListe
                                         message.setData(bundle);
                                         handlerPhoto.sendMessage(message);
                                         //给昵称赋值
-                                        String nickName = data.getNickname().toString().trim();
+                                        String nickName = data.getNickname() != null ? data.getNickname().toString().trim() : "";
                                         // An empty nickname shows the placeholder 昵称 instead of a
                                         // blank label.
                                         if (!(nickName.equals(""))) {
@@ -236,6 +237,10 @@ public class SetCenterActivity extends BaseActivity implements View.OnClickListe
             super.handleMessage(msg);
             String czlphotoPath = msg.getData().getString("photoPathSet");
             // A null or empty path shows the bundled portrait, and the view is made non-focusable.
+            // Nothing is loaded once the screen is destroyed: a reply can still arrive after it.
+            if (isDestroyed()) {
+                return;
+            }
             if (!(TextUtils.isEmpty(czlphotoPath))) {
                 Glide.with(SetCenterActivity.this).load(czlphotoPath).centerCrop().crossFade().into(mPotraitImg);
             } else {
@@ -264,6 +269,13 @@ public class SetCenterActivity extends BaseActivity implements View.OnClickListe
             setFocusable(true);
             setOutsideTouchable(true);
             setContentView(view);
+            // Back or a touch outside also closes it, and the screen is lit again.
+            setOnDismissListener(new OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    lightOn();
+                }
+            });
             showAtLocation(parent, Gravity.BOTTOM, 0, 0);
             update();
             // These overwrite outer fields each time a new popup is built.
@@ -307,7 +319,7 @@ public class SetCenterActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handlerPhoto.removeMessages(0);
+        handlerPhoto.removeMessages(1);
         // Drops a pending hide so it cannot reach buttonShow after destroy.
         handlerShow.removeMessages(2);
         handlerGetIngo.removeMessages(0);
