@@ -238,7 +238,7 @@ public class SetCenterActivity extends BaseActivity implements View.OnClickListe
             String czlphotoPath = msg.getData().getString("photoPathSet");
             // A null or empty path shows the bundled portrait, and the view is made non-focusable.
             // Nothing is loaded once the screen is destroyed: a reply can still arrive after it.
-            if (isDestroyed()) {
+            if (getSupportFragmentManager().isDestroyed()) {
                 return;
             }
             if (!(TextUtils.isEmpty(czlphotoPath))) {
