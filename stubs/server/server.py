@@ -288,7 +288,7 @@ def orderwhole(p, f, h):
     if not auth(p):
         return R('202', '请求失败')
     pt = [{k: o[k] for k in PT_KEYS} for o in reversed(RIDES.values()) if o['account'] == p['account']]
-    zc = [{k: o[k] for k in ('alsotime', 'cardelvery', 'number', 'placeprice', 'receivetime', 'zu')}
+    zc = [{k: o[k] for k in ('id', 'alsotime', 'cardelvery', 'number', 'placeprice', 'receivetime', 'zu')}
           for o in reversed(RENTS) if o['account'] == p['account']]
     return R('200', '成功', {'pt': pt, 'zc': zc})
 

@@ -61,16 +61,21 @@ public class OrderTest extends AppTest {
         String[] due = ride(phone, true);
         String[] paid = ride(phone, true);
         post("/App/App/payxianxia", "nmber", paid[1]);
+        String t = token(phone, "abc123");
+        post("/App/App/rentcardetails", "account", phone, "token", t, "rid", "1", "cardelivery", "郑州",
+                "alsotime", "开封", "receivetime", "2030-01-03 09:00", "cartime", "1", "placeprice", "200", "types", "否");
+        String rent = post("/App/App/ordering", "account", phone, "token", t, "status", "4")
+                .replaceAll("(?s).*\"id\": \"(\\d+)\".*", "$1");
         OrderActivity a = Robolectric.buildActivity(OrderActivity.class).setup().get();
         waitFor(() -> ((TabLayout) a.findViewById(R.id.orderTabLayout)).getTabCount() == 3);
         assertEquals("全部|进行中|已完成|", texts(a.findViewById(R.id.orderTabLayout)));
 
-        Intent i = click(a, 0, R.id.listView, 3, 2);
+        Intent i = click(a, 0, R.id.listView, 4, 2);
         System.out.println("All orders tab shows: " + texts(a.findViewById(R.id.listView)));
         assertEquals(WaitingActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(placed, i.getStringExtra("idDDN"));
         OrderDetailsActivity d = Robolectric.buildActivity(OrderDetailsActivity.class,
-                click(a, 0, R.id.listView, 3, 1)).setup().get();
+                click(a, 0, R.id.listView, 4, 1)).setup().get();
         assertEquals(due[1] + "|东站|西站|2030-01-02 08:00|30|待支付|拼车|未完成|", shown(d));
         d.findViewById(R.id.payOK).performClick();
         i = shadowOf(d).getNextStartedActivity();
@@ -78,8 +83,9 @@ public class OrderTest extends AppTest {
         assertEquals(due[1], i.getStringExtra("nummber"));
         assertEquals("30", i.getStringExtra("prices"));
 
+        assertEquals(rent, click(a, 0, R.id.listView, 4, 3).getStringExtra("ids"));
         assertEquals(due[0], click(a, 1, R.id.listViewing, 2, 0).getStringExtra("idDDN"));
-        d = Robolectric.buildActivity(OrderDetailsActivity.class, click(a, 2, R.id.listViewed, 1, 0)).setup().get();
+        d = Robolectric.buildActivity(OrderDetailsActivity.class, click(a, 2, R.id.listViewed, 2, 0)).setup().get();
         assertEquals(paid[1] + "|甲市|乙市|2030-01-02 08:00|30|已支付|拼车|已完成|", shown(d));
         assertEquals(View.GONE, d.findViewById(R.id.payOK).getVisibility());
     }

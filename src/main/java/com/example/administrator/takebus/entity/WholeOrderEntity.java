@@ -139,12 +139,17 @@ public class WholeOrderEntity extends RegiYZMCG<WholeOrderEntity.DataBean> {
         }
 
         public static class ZcBean {
+            private String id;
             private String alsotime;
             private String cardelvery;
             private String number;
             private String placeprice;
             private String receivetime;
             private String zu;
+
+            public String getId() {
+                return id;
+            }
 
             public String getAlsotime() {
                 return alsotime;

@@ -136,7 +136,7 @@ public class OrderAllFragment extends BaseFragment implements AdapterView.OnItem
                     String placeprice = zc.get(i).getPlaceprice().toString().trim();
                     String recevetime = zc.get(i).getReceivetime().toString().trim();
                     String zu = zc.get(i).getZu().toString().trim();
-                    String id = zc.get(i).toString().trim();
+                    String id = zc.get(i).getId().toString().trim();
                     ptBean.setCity(cardelvery);
                     ptBean.setDestination(alsotime);
                     ptBean.setNmber(number);
