@@ -233,12 +233,13 @@ public class RegularLineTest extends AppTest {
         assertEquals("135.0", text(R.id.priceRG));
     }
 
-    /** Nothing is posted until pick-up, route and login are there; unknown places and refusals stop it. */
+    /** Nothing is posted until a fix, pick-up, route and login are there; unknown places and refusals stop it; a retry posts once. */
     @Test
     public void nothingPostedOnMissingFieldsOrFailures() throws Exception {
         String phone = loggedIn("abc123");
         place("郑州市金水区花园路1号");
         open();
+        click(R.id.LocaRG);
         fix();
         click(R.id.ljjcRG);
         assertEquals("上车地点不能为空!", ShadowToast.getTextOfLatestToast());
@@ -264,5 +265,10 @@ public class RegularLineTest extends AppTest {
         waitFor(() -> "下单失败!".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals(0, orders(phone).length());
+
+        sp.edit().putString("token", token(phone, "abc123")).commit();
+        click(R.id.ljjcRG);
+        waitingOpened();
+        assertEquals(1, orders(phone).length());
     }
 }

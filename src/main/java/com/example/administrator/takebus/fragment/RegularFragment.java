@@ -326,7 +326,7 @@ public class RegularFragment extends BaseFragment implements View.OnClickListene
             mTimeRG.setVisibility(View.GONE);
             mSelectPeoNumRG.setVisibility(View.GONE);
             mLiPrice.setVisibility(View.GONE);
-            mLiPrice.setVisibility(View.GONE);
+            mLjjcRG.setVisibility(View.GONE);
             liCarBao.setVisibility(View.GONE);
             showHide = 1;
             mIMOpen.setImageResource(R.mipmap.xiala);
@@ -508,9 +508,9 @@ public class RegularFragment extends BaseFragment implements View.OnClickListene
     /**
      * Gathers the three parts of an order and posts it only once all of them are present. Message
      * 21 carries the pick-up coordinates, 22 the drop-off coordinates, and 23 the text fields. The
-     * two geocode callbacks send 21 and 22 asynchronously, while 23 is sent at once, so the
-     * messages may arrive in any order. The fields below keep their values between messages for
-     * that reason.
+     * two geocode callbacks send 21 and 22 asynchronously, while 23 is sent at once, so 23 comes
+     * first and 21 and 22 follow in any order. The fields below keep their values between messages
+     * for that reason, and 23 clears the coordinates of an earlier call.
      */
     private Handler handler4 = new Handler() {
         private double upReglath4;
@@ -539,6 +539,7 @@ public class RegularFragment extends BaseFragment implements View.OnClickListene
                 gotimeRegh4= bundleh4.getString("gotimeReg");
                 numpeoRegh4= bundleh4.getString("numpeoReg");
                 ridRegh4= bundleh4.getString("ridReg");
+                upReglath4 = upReglngh4 = downReglath4 = downReglngh4 = 0.0;
             }
             Log.e("tag",ridRegh4+"@"+numpeoRegh4+"@"+gotimeRegh4+"@"+deidRegh4+"@"+reguUpPlaceh4+"@"+downReglngh4+"@"+downReglath4+"@"+upReglngh4+"@"+upReglath4);
             // A coordinate of exactly 0.0 counts as not yet received, so a real point on the
@@ -738,8 +739,11 @@ public class RegularFragment extends BaseFragment implements View.OnClickListene
      */
     private void initLocationAgain() {
         LatLng latLng = new LatLng(mRGLatitude,mRGLongitude);
-         // Needs at least one location fix, because mRGLocation stays null until the first call to
-         // onReceiveLocation.
+         // Does nothing before the first location fix, because mRGLocation stays null until the
+         // first call to onReceiveLocation.
+         if (mRGLocation == null) {
+             return;
+         }
          upLatitudeRG = mRGLocation.getLatitude();
          upLongitudeRG = mRGLocation.getLongitude();
          // Marks the pick-up as coming from the device fix, so the fix coordinates are sent
