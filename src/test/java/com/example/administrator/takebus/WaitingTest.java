@@ -1,8 +1,11 @@
 package com.example.administrator.takebus;
 
 import android.Manifest;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -13,7 +16,9 @@ import com.example.administrator.takebus.activity.WaitingActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -112,14 +117,26 @@ public class WaitingTest extends AppTest {
         w.findViewById(R.id.dialNorOder).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.btnOKP1).performClick();
-        assertEquals("权限被拒绝!", ShadowToast.getTextOfLatestToast());
-        assertTrue(d.isShowing());
-        shadowOf(w.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        d.findViewById(R.id.btnOKP1).performClick();
         Intent dial = shadowOf(w).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000001", dial.getDataString());
         assertFalse(d.isShowing());
+    }
+
+    /** Leaving after the locate button stops every location client; a status reply after that queues no poll. */
+    @Test
+    public void leaveAfterLocate() throws Exception {
+        shadowOf((Application) context()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<WaitingActivity> c = Robolectric.buildActivity(WaitingActivity.class, new Intent(context(),
+                WaitingActivity.class).setAction("idSta").putExtra("idSta", order(loggedIn("abc123")))).setup();
+        c.get().findViewById(R.id.im_location).performClick();
+        waitFor(() -> ShadowLog.getLogsForTag("tag").size() == 1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        c.pause().stop().destroy();
+        assertTrue(shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE))
+                .getLocationUpdateListeners().isEmpty());
+        settle();
+        assertEquals(2, ShadowLog.getLogsForTag("tag").size());
     }
 
     @Test

@@ -1,16 +1,13 @@
 package com.example.administrator.takebus.activity;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.Log;
@@ -273,7 +270,9 @@ public class WaitingActivity extends BaseActivity implements View.OnClickListene
                 break;
 
             case R.id.im_location://定位
+                mLocationClientNorW.stop();
                 initLocation();
+                mLocationClientNorW.start();
                 break;
 
             case R.id.dialNorOder://拨打电话
@@ -313,13 +312,8 @@ public class WaitingActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNor));
-                // The dial intent starts only when CALL_PHONE is granted. If permission is denied,
-                // a toast is shown and the dialog stays open. If starting the intent throws, a
-                // toast is shown and the dialog is still dismissed.
-                if (ActivityCompat.checkSelfPermission(WaitingActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                    showToast("权限被拒绝!");
-                    return;
-                }
+                // The dial intent needs no permission. If starting it throws, a toast is shown and
+                // the dialog is still dismissed.
                 try {
                     startActivity(intent);
                 } catch (Exception e) {
@@ -366,8 +360,8 @@ public class WaitingActivity extends BaseActivity implements View.OnClickListene
     private void initLocation() {
         //声明定位服务
         mLocationClientNorW = new LocationClient(this);
-        // Each call builds a new client and listener. onStart and onStop act on whichever client
-        // was created last.
+        // Each call builds a new client and listener. The locate button stops the old client and
+        // starts the new one; onStart and onStop act on whichever client was created last.
         mLocationListener = new MyLocationListener();
         //注册定位听筒
         mLocationClientNorW.registerLocationListener(mLocationListener);
@@ -445,9 +439,9 @@ public class WaitingActivity extends BaseActivity implements View.OnClickListene
     private Handler handler0 = new Handler() {
 
         // Each message sends one status query. Codes 202, 204, 206 and 207 queue the next query 1
-        // s later, and 200 queues one at once through goRun. Code 203, other codes, an empty body
-        // and a request error queue nothing, so polling stops there. status is 3 while no driver
-        // has the order and 4 once one has.
+        // s later, and 200 queues one at once through goRun. Code 203, other codes, an empty body,
+        // a request error and a reply after onDestroy queue nothing, so polling stops there.
+        // status is 3 while no driver has the order and 4 once one has.
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -484,7 +478,7 @@ public class WaitingActivity extends BaseActivity implements View.OnClickListene
                         @Override
                         public void onResponse(String response, int id) {
                             Log.e("tag", status + "等车界面数据" + response);
-                            if (!TextUtils.isEmpty(response)) {
+                            if (!TextUtils.isEmpty(response) && !getSupportFragmentManager().isDestroyed()) {
                                 // 请求成功
                                 NorWaitEntity norWaitEntity = new Gson().fromJson(response, NorWaitEntity.class);
 
