@@ -17,19 +17,23 @@ import com.example.administrator.takebus.activity.RouteingActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The route screen (map, locate, call) and the trip-over screen. */
+/** The route screen (map, locate, call with no call permission, leave) and the trip-over screen. */
 public class RouteTest extends AppTest {
 
     @Test
     public void routeMapLocateCall() throws Exception {
         Application app = (Application) context();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        RouteingActivity r = Robolectric.buildActivity(RouteingActivity.class).setup().get();
+        ActivityController<RouteingActivity> c = Robolectric.buildActivity(RouteingActivity.class).setup();
+        RouteingActivity r = c.get();
         BaiduMap map = ((MapView) r.findViewById(R.id.mapview_main)).getMap();
         assertEquals(18f, map.getZoom(), 0);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -44,12 +48,15 @@ public class RouteTest extends AppTest {
         r.findViewById(R.id.ima_location).performClick();
         assertEquals(39.9, map.getTarget().latitude, 1e-9);
 
-        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         r.findViewById(R.id.callPhone).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOKP1).performClick();
         Intent dial = shadowOf(r).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:1123456789", dial.getDataString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        c.pause().stop().destroy();
+        assertTrue(shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .getLocationUpdateListeners().isEmpty());
     }
 
     @Test

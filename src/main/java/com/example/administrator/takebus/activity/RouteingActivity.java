@@ -1,12 +1,9 @@
 package com.example.administrator.takebus.activity;
 
-import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.Display;
@@ -123,16 +120,12 @@ public class RouteingActivity extends BaseActivity implements View.OnClickListen
 
                     Intent intent = new Intent(Intent.ACTION_DIAL,
                             Uri.parse("tel:" + phone));
-                    if (ActivityCompat.checkSelfPermission(RouteingActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    try {
+                        startActivity(intent);
+                    } catch (Exception e) {
                         showToast("权限被拒绝!");
-                    } else {
-                        try {
-                            startActivity(intent);
-                        } catch (Exception e) {
-                            showToast("权限被拒绝!");
-                        }
-                        dialogPu1.dismiss();
                     }
+                    dialogPu1.dismiss();
                 }
             });
             //显示
@@ -170,6 +163,13 @@ public class RouteingActivity extends BaseActivity implements View.OnClickListen
         LatLng latLng = new LatLng(mRGLatitude, mRGLongitude);
         MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(latLng);
         mRGBaiduMap.animateMapStatus(msu);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRGLocationClient.stop();
+        mRGMapView.onDestroy();
     }
 
     class MyLocationListener implements BDLocationListener {
