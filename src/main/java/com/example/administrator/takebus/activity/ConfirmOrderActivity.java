@@ -120,6 +120,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                     postFormBuilder.build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
+                    showToast("连接不上服务器!");
                 }
 
                 @Override
