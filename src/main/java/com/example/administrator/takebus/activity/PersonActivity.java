@@ -1,10 +1,8 @@
 package com.example.administrator.takebus.activity;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -13,7 +11,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.Log;
@@ -444,16 +441,11 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
     //拨打电话
     private void dialPhone() {
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + callPhoneCur));
-        // The dial screen opens only when CALL_PHONE is granted; if it is denied, or startActivity
-        // throws, the same toast is shown.
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+        // The dial screen needs no permission; if startActivity throws, a toast is shown.
+        try {
+            startActivity(intent);
+        } catch (Exception e) {
             showToast("权限被拒绝!");
-        } else {
-            try {
-                startActivity(intent);
-            } catch (Exception e) {
-                showToast("权限被拒绝!");
-            }
         }
     }
 
