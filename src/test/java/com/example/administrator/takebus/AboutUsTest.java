@@ -16,15 +16,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** About: the version name, and the update check against the server's latest version (1). */
+/** About: the version name, and the update check against the server's latest version (1); no dialog once the screen is left. */
 public class AboutUsTest extends AppTest {
 
     @Test
     public void olderVersionOffersStoreListing() throws Exception {
         shadowOf(context().getPackageManager()).getInternalMutablePackageInfo(context().getPackageName()).versionCode = 0;
+        Robolectric.buildActivity(AboutUsActivity.class).create().get().finish();
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         assertEquals("V1.0", ((TextView) about.findViewById(R.id.cuurentVerson)).getText().toString());
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowLog.getLogsForTag("提醒").size() == 2);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("修复已知问题", ((TextView) d.findViewById(R.id.msgContentViewup)).getText().toString());
         d.findViewById(R.id.btnOKPerMsgup).performClick();

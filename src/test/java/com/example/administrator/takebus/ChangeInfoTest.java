@@ -2,7 +2,9 @@ package com.example.administrator.takebus;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -10,23 +12,28 @@ import android.widget.TextView;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.example.administrator.takebus.activity.ChangeInfoActivity;
 import com.example.administrator.takebus.activity.PersonActivity;
+import com.example.administrator.takebus.network.Constant;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Comparator;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Change nickname and portrait: saved on the server; the portrait served back to the personal centre. */
+/** Change nickname and portrait: saved on the server; the portrait served back to the personal centre, also to screens already left. */
 public class ChangeInfoTest extends AppTest {
 
     static String info(String phone) throws Exception {
@@ -65,12 +72,25 @@ public class ChangeInfoTest extends AppTest {
         }
     }
 
-    /** The app saves the picked portrait under /sdcard/myImage/user before it uploads it. */
+    /**
+     * The app saves the picked portrait under /sdcard/myImage/user before it uploads it. A
+     * cancelled capture keeps the portrait, though an earlier capture's file is still there.
+     */
     private void portraitUploadedAndServed() throws Exception {
         String phone = loggedIn("abc123");
         File picked = new File(context().getCacheDir(), "picked.png");
         Files.write(picked.toPath(), new URL(server + "/pic/banner2.png").openStream().readAllBytes());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Files.copy(picked.toPath(), new File(Environment.getExternalStorageDirectory(), Constant.IMAGE_FILE_NAME).toPath());
         ChangeInfoActivity a = Robolectric.buildActivity(ChangeInfoActivity.class).setup().get();
+        final ImageView portrait = (ImageView) a.findViewById(R.id.potraitImg);
+        waitFor(() -> ((TextView) a.findViewById(R.id.nickName)).getText().toString().equals("昵称"));
+        Drawable before = portrait.getDrawable();
+        a.findViewById(R.id.goPortrait).performClick();
+        shadowOf(a.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.buttonCamera).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertSame(before, portrait.getDrawable());
         a.findViewById(R.id.goPortrait).performClick();
         shadowOf(a.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.buttonLocal).performClick();
@@ -82,6 +102,11 @@ public class ChangeInfoTest extends AppTest {
                 .getAsJsonObject("data").get("photo").getAsString();
         assertArrayEquals(Files.readAllBytes(new File("/sdcard/myImage/user/myPortrait.png").toPath()),
                 new URL(url).openStream().readAllBytes());
+        for (Class<? extends Activity> left : Arrays.asList(ChangeInfoActivity.class, PersonActivity.class)) {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(left).create();
+            c.get().finish();
+            c.destroy();
+        }
         final ImageView head = (ImageView) Robolectric.buildActivity(PersonActivity.class).setup().get()
                 .findViewById(R.id.btnHead);
         waitFor(() -> head.getDrawable() instanceof GlideDrawable);

@@ -1,5 +1,6 @@
 package com.example.administrator.takebus;
 
+import android.content.Intent;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -16,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The server's failure replies on a stale login, and a call without the phone permission. */
+/** The server's failure replies on a stale login, and the dialer opened without the phone permission. */
 public class PersonErrorsTest extends AppTest {
 
     @Test
@@ -30,8 +31,7 @@ public class PersonErrorsTest extends AppTest {
         p.findViewById(R.id.mCallPhone).performClick();
         shadowOf(p.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.btnKefu).performClick();
-        assertEquals("权限被拒绝!", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(p).getNextStartedActivity());
+        assertEquals(Intent.ACTION_DIAL, shadowOf(p).getNextStartedActivity().getAction());
 
         ShadowToast.reset();
         Robolectric.buildActivity(SetCenterActivity.class).setup();

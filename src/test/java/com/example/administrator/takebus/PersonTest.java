@@ -18,11 +18,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Personal centre: profile, newest unread message and its acknowledgement (none shown when all are read), banner, customer service call. */
+/** Personal centre: profile, newest unread message and its acknowledgement (none shown when all are read or the screen is left), banner, customer service call. */
 public class PersonTest extends AppTest {
 
     @Test
@@ -32,6 +31,7 @@ public class PersonTest extends AppTest {
         post("/App/App/savenickname", "token", t, "account", phone, "nickname", "小王");
         post("/App/App/nomalcallcar", "token", t, "account", phone, "city", "郑州", "addresses", "东站",
                 "destination", "开封", "down", "西站", "gotime", "2030-01-01 08:00", "numpeo", "1");
+        Robolectric.buildActivity(PersonActivity.class).create().get().finish();
         final PersonActivity a = Robolectric.buildActivity(PersonActivity.class).setup().get();
         final TextView nick = (TextView) a.findViewById(R.id.nickName);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && nick.getText().toString().equals("小王"));
@@ -47,7 +47,7 @@ public class PersonTest extends AppTest {
         Robolectric.buildActivity(PersonActivity.class).setup();
         long settled = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > settled);
-        assertSame(d, ShadowDialog.getLatestDialog());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

@@ -74,9 +74,10 @@ public class AboutUsActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        // After this check the parse assumes that code, data and each field of the
+                        // Only a JSON object is parsed (an empty body or an error page is
+                        // dropped); the parse then assumes that code, data and each field of the
                         // first entry are non-null, and a reply without them throws here.
-                        if (response!=null){
+                        if (response!=null&&response.trim().startsWith("{")){
                             UpdateVersonEntity updateVersonEntity= new Gson().fromJson(response,UpdateVersonEntity.class);
                             String code=updateVersonEntity.getCode().toString().trim();
                             if (code.equals("200")){
@@ -97,6 +98,10 @@ public class AboutUsActivity extends BaseActivity {
                                     }else if (is_upload.equals("1")){
                                         /*有版本下载*/
                                         Log.e("提醒","有版本更新，下载!");
+                                        // A screen left before the reply shows no dialog.
+                                        if (isFinishing()) {
+                                            return;
+                                        }
                                         AlertDialog.Builder builderup = new AlertDialog.Builder(AboutUsActivity.this);
                                         View viewup = (LayoutInflater.from(AboutUsActivity.this)).inflate(R.layout.appupdatemsgdialog_layout, null);
                                         builderup.setView(viewup);

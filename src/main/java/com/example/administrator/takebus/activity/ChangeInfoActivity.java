@@ -41,8 +41,8 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import okhttp3.Call;
 
@@ -65,13 +65,13 @@ public class ChangeInfoActivity  extends BaseActivity implements View.OnClickLis
     /**
      * This handler is created with the activity, so it runs on the main thread. Message what 1
      * carries the portrait URL from the profile request, and an empty URL falls back to the
-     * bundled default image.
+     * bundled default image. Nothing is loaded once the screen is left.
      */
     private Handler handlerS0=new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what==1){
+            if (msg.what==1&&!isFinishing()){
                 Bundle bundle=msg.getData();
                 String czlphotoPath=bundle.getString("photoPathSet");
                 if (!TextUtils.isEmpty(czlphotoPath)){
@@ -146,7 +146,7 @@ public class ChangeInfoActivity  extends BaseActivity implements View.OnClickLis
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        showToast("连接不上服务器!");
                     }
 
                     @Override
@@ -214,7 +214,7 @@ public class ChangeInfoActivity  extends BaseActivity implements View.OnClickLis
     private void choseHeadImageFromGallery( ) {
         Intent intent=new Intent(Intent.ACTION_PICK,null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                "image//*");
+                "image/*");
         // 如果朋友们要限制上传到服务器的图片类型时可以直接写如："image/jpeg 、 image/png等的类型"
         startActivityForResult(intent, 160);
     }
@@ -266,6 +266,10 @@ public class ChangeInfoActivity  extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case 161:
+                // A cancelled capture writes nothing, and the file may still hold an earlier one.
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 // 判断存储卡是否可以用，可用进行存储
                 if (hasSdcard()) {
                     // This file must be the same one passed as EXTRA_OUTPUT in
@@ -304,7 +308,7 @@ public class ChangeInfoActivity  extends BaseActivity implements View.OnClickLis
      * Scales the chosen image with the limits 800 and 480 and writes it as PNG to one fixed path,
      * so each new portrait overwrites the last. It then shows the image and posts the path to
      * handlerS1 for upload. It returns null when the path is empty, the bitmap is null or the file
-     * can't be opened, and nothing is uploaded in those cases.
+     * can't be written, and nothing is uploaded in those cases.
      */
     private Bitmap getImg(String  mSelectPath) {
         // 保存对象为Bitmap位图
@@ -325,6 +329,7 @@ public class ChangeInfoActivity  extends BaseActivity implements View.OnClickLis
                  * Bitmap.CompressFormat.PNG想要生成的格式 100 代表不压缩 2.保留的路径
                  */
                     photo.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    fos.close();
                     mPotraitImg.setImageBitmap(photo);
                     /**头像路径**/
                     /*通过handler发送*/
@@ -337,7 +342,7 @@ public class ChangeInfoActivity  extends BaseActivity implements View.OnClickLis
                     handlerS1.sendMessage(message);
                     return photo;
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -377,7 +382,7 @@ public class ChangeInfoActivity  extends BaseActivity implements View.OnClickLis
 
                                 @Override
                                 public void onResponse(String response, int id) {
-                                    if (response != null) {
+                                    if (!TextUtils.isEmpty(response)) {
                                         RegiYZMCG regiYZMCG = new Gson().fromJson(response, RegiYZMCG.class);
                                         String code = regiYZMCG.getCode();
                                         // 200 means saved, 204 means the change failed and 203
@@ -424,12 +429,12 @@ public class ChangeInfoActivity  extends BaseActivity implements View.OnClickLis
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            showToast("连接不上服务器!");
                         }
 
                         @Override
                         public void onResponse(String response, int id) {
-                            if (response!=null){
+                            if (!TextUtils.isEmpty(response)){
                                 RegiYZMCG  regiYZMCG= new Gson().fromJson(response,RegiYZMCG.class);
                                 String code=regiYZMCG.getCode();
                                 // 200 means saved, 204 means failed and 203 means the image upload
@@ -495,7 +500,7 @@ public class ChangeInfoActivity  extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handlerS0.removeMessages(0);
+        handlerS0.removeMessages(1);
         handlerS1.removeMessages(2);
     }
 }

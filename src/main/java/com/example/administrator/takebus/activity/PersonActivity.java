@@ -1,10 +1,8 @@
 package com.example.administrator.takebus.activity;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -13,7 +11,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.Log;
@@ -88,9 +85,9 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
     private KehuPopupWindow menuWindowPerKefu;    //点击出现的底部条（客服电话）
     View.OnClickListener itemsOnClick;//设为全局变量，以便全局使用
     /**
-     * Null until getDiaPhone gets a "200" reply with at least one non-null number.
+     * Empty until getDiaPhone gets a "200" reply with at least one non-null number.
      */
-    String callPhoneCur;//客服电话
+    String callPhoneCur = "";//客服电话
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -196,7 +193,8 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            // Nothing is loaded into a screen left before the reply.
+            if (msg.what == 1 && !isFinishing()) {
                 String czlphotoPath = msg.getData().getString("photoPath");
                 // A non-empty path is loaded by Glide, center-cropped with a fade; an empty or
                 // missing path falls back to the default avatar.
@@ -262,9 +260,9 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                             if (myMsgQREntity.getCode().toString().trim().equals("200")) {
                                 perMsgData = myMsgQREntity.getData();
                                 // A null data field fails this instanceof check, so no dialog
-                                // appears; an empty list still shows the dialog, with the layout's
-                                // default text.
-                                if (perMsgData instanceof List) {
+                                // appears, nor on a screen left before the reply; an empty list
+                                // still shows the dialog, with the layout's default text.
+                                if (perMsgData instanceof List && !isFinishing()) {
 
                                     AlertDialog.Builder builder = new AlertDialog.Builder(PersonActivity.this);
                                     View view1 = LayoutInflater.from(PersonActivity.this).inflate(R.layout.personmsgdialog_layout, null);
@@ -444,16 +442,11 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
     //拨打电话
     private void dialPhone() {
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + callPhoneCur));
-        // The dial screen opens only when CALL_PHONE is granted; if it is denied, or startActivity
-        // throws, the same toast is shown.
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+        // The dial screen needs no permission; if startActivity throws, a toast is shown.
+        try {
+            startActivity(intent);
+        } catch (Exception e) {
             showToast("权限被拒绝!");
-        } else {
-            try {
-                startActivity(intent);
-            } catch (Exception e) {
-                showToast("权限被拒绝!");
-            }
         }
     }
 

@@ -50,7 +50,8 @@ public class UserFeedbackActivity extends BaseActivity implements View.OnClickLi
     String mGetFeedBakPhone;
     String mGetFeedBackEmail;
     /**
-     * Null until an image has been saved. feedBackUpInfo then falls back to the path from SaveImg.
+     * Null until an image has been saved, or after a pick that could not be. feedBackUpInfo then
+     * falls back to the path from SaveImg.
      */
     String mFileNamePath;
     private String mFeedbakImgImgName;
@@ -118,9 +119,9 @@ public class UserFeedbackActivity extends BaseActivity implements View.OnClickLi
                     .url(Constant.FEEDBACKREQUESTPATH)
                     .build()
                     .execute(new StringCallback() {
-                                  // Network errors give the user no message.
                                   @Override
                                   public void onError(Call call, Exception e, int id) {
+                                      showToast("连接不上服务器!");
                                   }
 
                                   @Override
@@ -165,7 +166,7 @@ public class UserFeedbackActivity extends BaseActivity implements View.OnClickLi
         intent
                 .setDataAndType(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                        "image//*");
+                        "image/*");
         // The result comes back to onActivityResult as request 103.
         startActivityForResult(intent, 103);
 
@@ -265,7 +266,8 @@ public class UserFeedbackActivity extends BaseActivity implements View.OnClickLi
         if (!mFile.exists()) {
             mFile.mkdirs();
         }
-        // The path is replaced before the write, so the next submit sends this .png file.
+        // The path is replaced before the write, so the next submit sends this .png file; when no
+        // image is written it is cleared, and the next submit sends SaveImg's picture.
         mFileNamePath = "/sdcard/ssimg/" + System.currentTimeMillis() + ".png";
         mFeedbakImgImgName = GetLastZF.getLatZF(mFileNamePath, "/");// 返回.png文件名字
         try {
@@ -273,11 +275,13 @@ public class UserFeedbackActivity extends BaseActivity implements View.OnClickLi
             // The bitmap is returned only when resizing produced one, otherwise null.
             if (mFeedbakImg != null) {
                 mFeedbakImg.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.close();
                 return mFeedbakImg;
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
+        mFileNamePath = null;
         return null;
     }
 
