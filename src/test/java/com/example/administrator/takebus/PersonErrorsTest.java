@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The server's failure replies on a stale login, and a call, which needs no phone permission. */
+/** The server's failure replies on a stale login, and the dialer opened without the phone permission. */
 public class PersonErrorsTest extends AppTest {
 
     @Test
