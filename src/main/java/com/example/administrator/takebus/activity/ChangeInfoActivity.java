@@ -71,7 +71,7 @@ public class ChangeInfoActivity  extends BaseActivity implements View.OnClickLis
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what==1&&!isFinishing()){
+            if (msg.what==1&&!getSupportFragmentManager().isDestroyed()){
                 Bundle bundle=msg.getData();
                 String czlphotoPath=bundle.getString("photoPathSet");
                 if (!TextUtils.isEmpty(czlphotoPath)){
@@ -153,13 +153,14 @@ public class ChangeInfoActivity  extends BaseActivity implements View.OnClickLis
                     public void onResponse(String response, int id) {
                         if (response!=null){
                             // An empty body parses to null, which is checked for. A non-null
-                            // result is assumed to have code, data, photo and nickname.
+                            // result is assumed to have code and data; a null photo or nickname
+                            // shows the defaults.
                             PersonInfoEntity  personInfoEntity= new Gson().fromJson(response,PersonInfoEntity.class);
                             if (personInfoEntity!=null){
                                 String code=personInfoEntity.getCode().toString().trim();
                                 if (code.equals("200")){
                                     data=personInfoEntity.getData();
-                                    photoPathSet=data.getPhoto().toString().trim();
+                                    photoPathSet=data.getPhoto()!=null?data.getPhoto().toString().trim():"";
                                     /*通过handler发送*/
                                     Message message=new Message();
                                     message.what=1;
@@ -168,7 +169,7 @@ public class ChangeInfoActivity  extends BaseActivity implements View.OnClickLis
                                     message.setData(bundle);
                                     handlerS0.sendMessage(message);
                                     /*设置昵称*/
-                                    String nickName=data.getNickname().toString().trim();
+                                    String nickName=data.getNickname()!=null?data.getNickname().toString().trim():"";
                                     // A blank nickname shows the placeholder label instead of an
                                     // empty field.
                                     if (!nickName.equals("")) {

@@ -158,7 +158,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                                     // other code leaves the current avatar and nickname unchanged.
                                     if (code.equals("200")) {
                                         data = personInfoEntity.getData();
-                                        photoPath = data.getPhoto().toString().trim();//头像显示
+                                        photoPath = data.getPhoto() != null ? data.getPhoto().toString().trim() : "";//头像显示
                                         //把头像路径交给handler显示
                                         Message message = new Message();
                                         message.what = 1;
@@ -169,7 +169,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                                         // handlerPhoto ignores every other what value.
                                         handlerPhoto.sendMessage(message);
 
-                                        String nickName = data.getNickname().toString().trim();//昵称显示
+                                        String nickName = data.getNickname() != null ? data.getNickname().toString().trim() : "";//昵称显示
                                         // An empty nickname shows the placeholder "昵称" instead of
                                         // a blank label.
                                         if (!nickName.equals("")) {
@@ -194,7 +194,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Nothing is loaded into a screen left before the reply.
-            if (msg.what == 1 && !isFinishing()) {
+            if (msg.what == 1 && !getSupportFragmentManager().isDestroyed()) {
                 String czlphotoPath = msg.getData().getString("photoPath");
                 // A non-empty path is loaded by Glide, center-cropped with a fade; an empty or
                 // missing path falls back to the default avatar.
