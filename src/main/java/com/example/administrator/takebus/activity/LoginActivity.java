@@ -199,7 +199,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 editor.putString("token", mToken);
                                 editor.commit();
                                 startActivityForResult(new Intent(LoginActivity.this, MainActivity.class), 102);
-                                refreshUi(false, animation_ivLogin);
                                 finish();
                             } else if (code.equals("202")) {
                                 showToast("账号不存在!");
