@@ -1,6 +1,7 @@
 package com.example.administrator.takebus;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
@@ -91,7 +92,7 @@ public class AccountTest extends AppTest {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(login.isFinishing());
-        SharedPreferences sp = context().getSharedPreferences("login", 0);
+        SharedPreferences sp = context().getSharedPreferences("login", Context.MODE_PRIVATE);
         assertEquals(phone, sp.getString("mPhone", ""));
         assertFalse(sp.contains("mPassword"));
         assertEquals(token(phone, "abc123"), sp.getString("token", ""));

@@ -1,5 +1,6 @@
 package com.example.administrator.takebus;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -125,7 +126,7 @@ public class NomalLineTest extends AppTest {
         pickTime();
         assertEquals("上车人数不能为空!", toastAfterCall());
         pickThreePeople();
-        context().getSharedPreferences("login", 0).edit().putString("token", "0123").commit();
+        context().getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("token", "0123").commit();
         main.findViewById(R.id.callNL).performClick();
         waitFor(() -> "下单失败!".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(main.isFinishing());

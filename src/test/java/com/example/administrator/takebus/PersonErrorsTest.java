@@ -1,5 +1,6 @@
 package com.example.administrator.takebus;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -23,7 +24,7 @@ public class PersonErrorsTest extends AppTest {
     @Test
     public void staleLoginAndNoCallPermission() throws Exception {
         loggedIn("abc123");
-        context().getSharedPreferences("login", 0).edit().putString("token", "stale").commit();
+        context().getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("token", "stale").commit();
         PersonActivity p = Robolectric.buildActivity(PersonActivity.class).setup().get();
         waitFor(() -> ShadowToast.showedToast("请求失败!"));
         assertEquals("昵称", ((TextView) p.findViewById(R.id.nickName)).getText().toString());

@@ -39,9 +39,8 @@ public class AboutUsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_us);
         mCuurentVerson= (TextView) findViewById(R.id.cuurentVerson);
-        // Mode 0 is private mode, and keys that are missing read as empty strings rather than
-        // null.
-        SharedPreferences sp = getSharedPreferences("login", 0);
+        // Keys that are missing read as empty strings rather than null.
+        SharedPreferences sp = getSharedPreferences("login", MODE_PRIVATE);
         mPhone = sp.getString("mPhone", "");
         token = sp.getString("token", "");
 

@@ -129,7 +129,7 @@ public class ChangeInfoActivity  extends BaseActivity implements View.OnClickLis
         goNickName.setOnClickListener(this);
         // The same private "login" preferences as the other screens. Missing values become empty
         // strings and are sent to the server as they are.
-        SharedPreferences sp = getSharedPreferences("login", 0);
+        SharedPreferences sp = getSharedPreferences("login", MODE_PRIVATE);
         mPhone = sp.getString("mPhone", "");
         mPassword = sp.getString("mPassword", "");
         token = sp.getString("token", "");
