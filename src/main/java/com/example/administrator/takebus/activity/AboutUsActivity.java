@@ -102,7 +102,7 @@ public class AboutUsActivity extends BaseActivity {
                                             return;
                                         }
                                         AlertDialog.Builder builderup = new AlertDialog.Builder(AboutUsActivity.this);
-                                        View viewup = (LayoutInflater.from(AboutUsActivity.this)).inflate(R.layout.appupdatemsgdialog_layout, null);
+                                        View viewup = LayoutInflater.from(AboutUsActivity.this).inflate(R.layout.appupdatemsgdialog_layout, null);
                                         builderup.setView(viewup);
                                         TextView caceup=(TextView)viewup.findViewById(R.id.btnCancelup);
                                         caceup.setOnClickListener(new View.OnClickListener() {
@@ -132,8 +132,8 @@ public class AboutUsActivity extends BaseActivity {
                                         WindowManager m = getWindowManager();
                                         Display d = m.getDefaultDisplay(); // 获取屏幕宽、高
                                         WindowManager.LayoutParams p = dialogPerMsgup.getWindow().getAttributes(); // 获取对话框当前的参数值
-                                        p.height = (int) ((d.getHeight()) * 0.215); // 高度设置为屏幕的0.215
-                                        p.width = (int) ((d.getWidth()) * 0.75); // 宽度设置为屏幕的0.75
+                                        p.height = (int) (d.getHeight() * 0.215); // 高度设置为屏幕的0.215
+                                        p.width = (int) (d.getWidth() * 0.75); // 宽度设置为屏幕的0.75
                                         dialogPerMsgup.getWindow().setBackgroundDrawableResource(R.drawable.shapeindexexit);
                                         dialogPerMsgup.getWindow().setAttributes(p);     // 设置生效
                                 }else if (is_upload.equals("2")){

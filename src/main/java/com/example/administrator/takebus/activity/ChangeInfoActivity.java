@@ -199,7 +199,7 @@ public class ChangeInfoActivity  extends BaseActivity implements View.OnClickLis
                     // The constructor shows the popup itself. The field is assigned on return,
                     // before any of the popup's buttons can be tapped, and those buttons dismiss
                     // it through this field.
-                    popupWindows_change = new PopupWindows_change(this, v);;
+                    popupWindows_change = new PopupWindows_change(this, v);
                 break;
         }
     }

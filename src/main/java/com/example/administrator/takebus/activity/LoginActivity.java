@@ -155,11 +155,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         mPhone = mPutPhone.getText().toString().trim();
         mPassword = mPutPass.getText().toString().trim();
-        if (TextUtils.isEmpty(mPhone) || mPhone == null || !(RegExp.checkPhone(mPhone))) {
+        if (TextUtils.isEmpty(mPhone) || mPhone == null || !RegExp.checkPhone(mPhone)) {
             mPutPhone.setError("请输入11位正确的手机号!");
             refreshUi(false, animation_ivLogin);
             return;
-        } else if (mPassword == null || TextUtils.isEmpty(mPassword) || !(RegExp.checkPassword(mPassword))) {
+        } else if (mPassword == null || TextUtils.isEmpty(mPassword) || !RegExp.checkPassword(mPassword)) {
             mPutPass.setError("请输入正确的6-18位正确的密码!");
             refreshUi(false, animation_ivLogin);
             return;

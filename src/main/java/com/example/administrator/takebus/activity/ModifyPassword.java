@@ -102,7 +102,7 @@ public class ModifyPassword extends BaseActivity implements View.OnClickListener
 
         if ((mGetJiuMiMa != null && !TextUtils.isEmpty(mGetJiuMiMa)) && RegExp.checkPassword(mGetJiuMiMa)) {
 
-            if ((mGetXinMiMa != null && !TextUtils.isEmpty(mGetXinMiMa) && RegExp.checkPassword(mGetXinMiMa))) {
+            if (mGetXinMiMa != null && !TextUtils.isEmpty(mGetXinMiMa) && RegExp.checkPassword(mGetXinMiMa)) {
 
                 if ((mGetChongXinMiMa != null && !TextUtils.isEmpty(mGetChongXinMiMa) && RegExp.checkPassword(mGetChongXinMiMa)) && mGetXinMiMa.equals(mGetChongXinMiMa)) {
 

@@ -134,7 +134,7 @@ public class RouteingActivity extends BaseActivity implements View.OnClickListen
             dialogPu1.show();
             WindowManager m = getWindowManager();
             Display d = m.getDefaultDisplay();  //获取屏幕宽、高用
-            android.view.WindowManager.LayoutParams p = dialogPu1.getWindow().getAttributes(); //获取对话框当前的参数值
+            WindowManager.LayoutParams p = dialogPu1.getWindow().getAttributes(); //获取对话框当前的参数值
             p.height = (int) (d.getHeight() * 0.215); //高度设置为屏幕的0.215
             p.width = (int) (d.getWidth() * 0.75); //宽度设置为屏幕的0.75
             dialogPu1.getWindow().setBackgroundDrawableResource(R.drawable.shapedingdan);

@@ -216,7 +216,7 @@ public class SetCenterActivity extends BaseActivity implements View.OnClickListe
                                         String nickName = data.getNickname() != null ? data.getNickname().toString().trim() : "";
                                         // An empty nickname shows the placeholder 昵称 instead of a
                                         // blank label.
-                                        if (!(nickName.equals(""))) {
+                                        if (!nickName.equals("")) {
                                             mNickName.setText(nickName);
                                         } else {
                                             mNickName.setText("昵称");
@@ -241,7 +241,7 @@ public class SetCenterActivity extends BaseActivity implements View.OnClickListe
             if (getSupportFragmentManager().isDestroyed()) {
                 return;
             }
-            if (!(TextUtils.isEmpty(czlphotoPath))) {
+            if (!TextUtils.isEmpty(czlphotoPath)) {
                 Glide.with(SetCenterActivity.this).load(czlphotoPath).centerCrop().crossFade().into(mPotraitImg);
             } else {
                 mPotraitImg.setImageResource(R.mipmap.iponept);

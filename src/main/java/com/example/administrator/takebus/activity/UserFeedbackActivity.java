@@ -110,7 +110,7 @@ public class UserFeedbackActivity extends BaseActivity implements View.OnClickLi
         mGetFeedBakPhone = mPutFeedBakPhone.getText().toString().trim();
         mGetFeedBackEmail = mPutFeedBackEmail.getText().toString().trim();
         // Only the content is required. Phone and email are sent even when empty.
-        if (mContent != null && !(TextUtils.isEmpty(mContent))) {
+        if (mContent != null && !TextUtils.isEmpty(mContent)) {
             OkHttpUtils.post()
                     .addParams("content", mContent)
                     .addFile("pic", fileName, avatarImg)//反馈图片

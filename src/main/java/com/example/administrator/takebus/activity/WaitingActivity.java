@@ -298,7 +298,7 @@ public class WaitingActivity extends BaseActivity implements View.OnClickListene
      */
     private void callPhone() {
         AlertDialog.Builder builder = new AlertDialog.Builder(WaitingActivity.this);
-        View view = (LayoutInflater.from(WaitingActivity.this).inflate(R.layout.dialdialog_layout, null));
+        View view = LayoutInflater.from(WaitingActivity.this).inflate(R.layout.dialdialog_layout, null);
         builder.setView(view);
         TextView cacel = (TextView) view.findViewById(R.id.btnCacelP1);
         cacel.setOnClickListener(new View.OnClickListener() {
@@ -332,7 +332,7 @@ public class WaitingActivity extends BaseActivity implements View.OnClickListene
         // (1920 × 0.215 = 412.8, cut to 412).
         WindowManager m = getWindowManager();
         Display d = m.getDefaultDisplay();  //为获取屏幕宽、高
-        android.view.WindowManager.LayoutParams p = dialogDialNor.getWindow().getAttributes();  //获取对话框当前的参数值
+        WindowManager.LayoutParams p = dialogDialNor.getWindow().getAttributes();  //获取对话框当前的参数值
         p.height = (int) (d.getHeight() * 0.215);   //高度设置为屏幕的0.215
         p.width = (int) (d.getWidth() * 0.75);    //宽度设置为屏幕的0.75
         dialogDialNor.getWindow().setBackgroundDrawableResource(R.drawable.shapeindexexit);

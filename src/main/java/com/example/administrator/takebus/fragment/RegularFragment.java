@@ -486,7 +486,7 @@ public class RegularFragment extends BaseFragment implements View.OnClickListene
                                 if(code.equals("200")){
                                     List<RegiYZMCG2.DataBean> dataN = regiYZMCG.getData();
                                     RegiYZMCG2.DataBean dataBeanReg = dataN.get(0);
-                                    String idDDReg = (dataBeanReg.getId().toString().trim());
+                                    String idDDReg = dataBeanReg.getId().toString().trim();
                                     Intent intent200Reg = new Intent(getActivity(), WaitingActivity.class);
                                     intent200Reg.putExtra("idDDReg", idDDReg);
                                     intent200Reg.setAction("actionIdDDReg");
@@ -679,9 +679,9 @@ public class RegularFragment extends BaseFragment implements View.OnClickListene
                                                 // The price, chartered price and id are taken from
                                                 // the data list. The start and destination texts are
                                                 // read from the tapped row's own views.
-                                                priceNo = (regularRoutesListData2.get(po).getPrice()).toString().trim();
-                                                priceBao = (regularRoutesListData2.get(po).getChartered()).toString().trim();
-                                                idRegular = (regularRoutesListData2.get(po).getId()).toString().trim();
+                                                priceNo = regularRoutesListData2.get(po).getPrice().toString().trim();
+                                                priceBao = regularRoutesListData2.get(po).getChartered().toString().trim();
+                                                idRegular = regularRoutesListData2.get(po).getId().toString().trim();
                                                 TextView regularStartED = (TextView) view.findViewById(R.id.regularStart);
                                                 TextView regularDestinationED = (TextView) view.findViewById(R.id.regularDestination);
                                                 String regularStarte = regularStartED.getText().toString().trim();
