@@ -97,8 +97,7 @@ public class UserFeedbackActivity extends BaseActivity implements View.OnClickLi
         // With no saved pick, SaveImg supplies the path, so the pic part is always sent.
         String filePath = mFileNamePath;
         if (filePath == null) {
-            String filePathSave=SaveImg.getImg(this);
-            filePath = filePathSave;
+            filePath = SaveImg.getImg(this);
             fileName = GetLastZF.getLatZF(filePath, "/");
         } else {
             fileName = mFeedbakImgImgName;

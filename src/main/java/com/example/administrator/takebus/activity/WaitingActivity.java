@@ -216,9 +216,8 @@ public class WaitingActivity extends BaseActivity implements View.OnClickListene
         mBaiduMapNorW.setMapType(BaiduMap.MAP_TYPE_NORMAL);
         // Zoom 18 is set once here. Location updates later only pan the map and never change the
         // zoom.
-        float zoom = 18f;
         //设置地图缩放属性
-        MapStatusUpdate msuNorW = MapStatusUpdateFactory.zoomTo(zoom);
+        MapStatusUpdate msuNorW = MapStatusUpdateFactory.zoomTo(18f);
         mBaiduMapNorW.setMapStatus(msuNorW);
 
         //初始化定位 调用方法

@@ -570,8 +570,7 @@ public class RegularFragment extends BaseFragment implements View.OnClickListene
                         if(response!=null) {
                             LocaToDigEntity locaToDigEntity = new Gson().fromJson(response, LocaToDigEntity.class);
                             LocaToDigEntity.ResultBean resultup = locaToDigEntity.getResult();
-                            LocaToDigEntity.ResultBean.LocationBean locationup = resultup.getLocation();
-                            locationcur=locationup;
+                            locationcur=resultup.getLocation();
                         }
                     }
                 });
@@ -674,14 +673,13 @@ public class RegularFragment extends BaseFragment implements View.OnClickListene
                                         regularListViewRG2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                             @Override
                                             public void onItemClick(AdapterView<?> adapterView, View view, int i, long idlist) {
-                                                int po = i;
-                                                Log.e("tag", "点击位置" + i + "实际使用" + po);
+                                                Log.e("tag", "点击位置" + i);
                                                 // The price, chartered price and id are taken from
                                                 // the data list. The start and destination texts are
                                                 // read from the tapped row's own views.
-                                                priceNo = regularRoutesListData2.get(po).getPrice().toString().trim();
-                                                priceBao = regularRoutesListData2.get(po).getChartered().toString().trim();
-                                                idRegular = regularRoutesListData2.get(po).getId().toString().trim();
+                                                priceNo = regularRoutesListData2.get(i).getPrice().toString().trim();
+                                                priceBao = regularRoutesListData2.get(i).getChartered().toString().trim();
+                                                idRegular = regularRoutesListData2.get(i).getId().toString().trim();
                                                 TextView regularStartED = (TextView) view.findViewById(R.id.regularStart);
                                                 TextView regularDestinationED = (TextView) view.findViewById(R.id.regularDestination);
                                                 String regularStarte = regularStartED.getText().toString().trim();
