@@ -90,16 +90,16 @@ public class ForGetPassActivity extends BaseActivity implements View.OnClickList
                     Log.e("Tag", "===onResponse===");
                     if (response != null) {
                         RegiYZMCG regiYZMCG = new Gson().fromJson(response, RegiYZMCG.class);
-                        Object data1 = regiYZMCG.getData();
-                        if (data1 instanceof String) {
+                        Object data = regiYZMCG.getData();
+                        if (data instanceof String) {
                             String code = regiYZMCG.getCode().toString().trim();
-                            mYZM = data1.toString().trim();
+                            mYZM = data.toString().trim();
                             CountDownTimerUtils mTimerClose = new CountDownTimerUtils(mGetYan, 60000, 1000);
                             mTimerClose.start();
                             if (code.equals("200")) {
                                 Toast.makeText(ForGetPassActivity.this, "已发送!", Toast.LENGTH_SHORT).show();
                             }
-                        } else if (data1 instanceof List) {
+                        } else if (data instanceof List) {
                             String code = regiYZMCG.getCode().toString().trim();
                             if (code.equals("201")) {
                                 Toast.makeText(ForGetPassActivity.this, "发送失败!", Toast.LENGTH_SHORT).show();

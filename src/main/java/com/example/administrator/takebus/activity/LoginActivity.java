@@ -54,9 +54,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         sp = getSharedPreferences(FILENAME, MODE_PRIVATE);
-        SharedPreferences.Editor edit = sp.edit();
-        edit.putBoolean("isFirst", false);
-        edit.commit();
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putBoolean("isFirst", false);
+        editor.commit();
         initUI();
         EventBus.getDefault().register(this);
     }

@@ -32,7 +32,7 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
     TableAndPagerAdapter mAdapter;
     NomalLineFragment nomalLineFragment;
     RegularFragment regularFragment;
-    RentalCarFragment RentalCarFragment;
+    RentalCarFragment rentalCarFragment;
     private String mPhoneMapRG;
     private String tokenMapRG;
 
@@ -133,10 +133,10 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
         titles.add("租车");
         nomalLineFragment = new NomalLineFragment();
         regularFragment = new RegularFragment();
-        RentalCarFragment = new RentalCarFragment();
+        rentalCarFragment = new RentalCarFragment();
         fragments.add(nomalLineFragment);
         fragments.add(regularFragment);
-        fragments.add(RentalCarFragment);
+        fragments.add(rentalCarFragment);
         mAdapter = new TableAndPagerAdapter(getSupportFragmentManager(), fragments, titles);
         mTabMain.setTabMode(TabLayout.MODE_FIXED);
         mVpMain.setAdapter(mAdapter);

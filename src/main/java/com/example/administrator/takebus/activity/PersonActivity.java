@@ -265,12 +265,12 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                                 if (perMsgData instanceof List && !isFinishing()) {
 
                                     AlertDialog.Builder builder = new AlertDialog.Builder(PersonActivity.this);
-                                    View view1 = LayoutInflater.from(PersonActivity.this).inflate(R.layout.personmsgdialog_layout, null);
+                                    View dialogView = LayoutInflater.from(PersonActivity.this).inflate(R.layout.personmsgdialog_layout, null);
                                     //将布局设置给Dialog
-                                    builder.setView(view1);
+                                    builder.setView(dialogView);
 
                                     //填充内容
-                                    msgContentView = (TextView) view1.findViewById(R.id.msgContent);
+                                    msgContentView = (TextView) dialogView.findViewById(R.id.msgContent);
                                     //判断集合不为空，默认显示最新一条系统消息
                                     if (perMsgData.size() > 0) {
                                         // Element 0 is taken as the latest system message; the raw
@@ -280,7 +280,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                                         msgContentView.setText(msgContent);
                                     }
 
-                                    TextView btnOk = (TextView) view1.findViewById(R.id.btnOKPerMsg);
+                                    TextView btnOk = (TextView) dialogView.findViewById(R.id.btnOKPerMsg);
                                     btnOk.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
@@ -291,15 +291,15 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                                                 String msgContent = dataBean.getContent().toString().trim();
                                                 msgContentView.setText(msgContent);
                                                 //把消息id交给handler发送确认请求
-                                                Message message1 = new Message();
-                                                message1.what = 1;
-                                                Bundle bundle1 = new Bundle();
-                                                bundle1.putString("idMsg0", idMsg0);
-                                                message1.setData(bundle1);
+                                                Message message = new Message();
+                                                message.what = 1;
+                                                Bundle bundle = new Bundle();
+                                                bundle.putString("idMsg0", idMsg0);
+                                                message.setData(bundle);
                                                 // The id travels through handlerOkPop under the key
                                                 // "idMsg0", which initOKPop then sends to the server
                                                 // together with account and token.
-                                                handlerOkPop.sendMessage(message1);
+                                                handlerOkPop.sendMessage(message);
                                                 dialogPerMsg.dismiss();
                                             } else {
                                                 Log.e("shuju", "空数据");

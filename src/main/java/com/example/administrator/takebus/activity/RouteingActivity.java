@@ -100,10 +100,10 @@ public class RouteingActivity extends BaseActivity implements View.OnClickListen
         if (!TextUtils.isEmpty(phone)) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            View view1 = LayoutInflater.from(this).inflate(R.layout.dialdialog_layout, null);
-            builder.setView(view1);
+            View dialogView = LayoutInflater.from(this).inflate(R.layout.dialdialog_layout, null);
+            builder.setView(dialogView);
 
-            TextView cacel = (TextView) view1.findViewById(R.id.btnCacelP1);
+            TextView cacel = (TextView) dialogView.findViewById(R.id.btnCacelP1);
             cacel.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -112,7 +112,7 @@ public class RouteingActivity extends BaseActivity implements View.OnClickListen
                     dialogPu1.dismiss();
                 }
             });
-            TextView btnOk = (TextView) view1.findViewById(R.id.btnOKP1);
+            TextView btnOk = (TextView) dialogView.findViewById(R.id.btnOKP1);
             btnOk.setOnClickListener(new View.OnClickListener() {
 
                 @Override

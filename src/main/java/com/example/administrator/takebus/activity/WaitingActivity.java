@@ -448,21 +448,21 @@ public class WaitingActivity extends BaseActivity implements View.OnClickListene
             /**
              * 网络交互：得到ID
              */
-            String substring = null;
+            String idText = null;
             // The id may arrive as a decimal string, so only the part before the first dot is
             // sent. For example, "15.0" is sent as 15. The id has to be set, which means the
             // activity was started with one of the three actions read in onCreate.
             if (idDDNQ.contains(".")) {
-                substring = idDDNQ.substring(0, idDDNQ.indexOf("."));
+                idText = idDDNQ.substring(0, idDDNQ.indexOf("."));
             } else {
-                substring = idDDNQ;
+                idText = idDDNQ;
             }
             //将字符串转整型
-            final int curId2 = Integer.valueOf(substring);
+            final int curId = Integer.valueOf(idText);
 
             OkHttpUtils
                     .post()//
-                    .addParams("id", "" + curId2)//
+                    .addParams("id", "" + curId)//
                     .addParams("account", mPhoneNorOder)//
                     .addParams("token", tokenNorOder)//
                     .addParams("status", status + "")//
@@ -490,9 +490,9 @@ public class WaitingActivity extends BaseActivity implements View.OnClickListene
                                     // A 200 reply is parsed a second time as NorWaitHave. Its
                                     // first data element is used, so the reply has to carry at
                                     // least one.
-                                    NorWaitHave.DataBean dataBean1 = norWaitHave.getData().get(0);
+                                    NorWaitHave.DataBean dataBeanNor = norWaitHave.getData().get(0);
 
-                                    goRun(dataBean1);
+                                    goRun(dataBeanNor);
                                 } else if (codenor.equals("202")) {
                                     // 未抢单"202":{}
                                     status = 3;

@@ -80,13 +80,13 @@ public class CarTypeAdapter extends BaseAdapter{
             // The seat count follows the model with the 座 suffix. For example, model "X" and seat
             // "7" show as "X7座".
             viewHolder.rentCarType.setText(moldr + seat+"座");
-            String trim = dataBean.getDisplacement().toString().trim();
-            String trim1 = dataBean.getShift().toString().trim();
-            String trim2 = dataBean.getFuel().toString().trim();
+            String displacement = dataBean.getDisplacement().toString().trim();
+            String shift = dataBean.getShift().toString().trim();
+            String fuel = dataBean.getFuel().toString().trim();
             String price = dataBean.getCprice().toString().trim();
-            viewHolder.mOutOne.setText("排量"+trim);
-            viewHolder.mOutTwo.setText("变速"+trim1);
-            viewHolder.mOutThree.setText("燃油"+trim2);
+            viewHolder.mOutOne.setText("排量"+displacement);
+            viewHolder.mOutTwo.setText("变速"+shift);
+            viewHolder.mOutThree.setText("燃油"+fuel);
             viewHolder.tePrice.setText(price);
             //传输图片
             callBackCarType.callBackCarT(viewHolder.rentCarTypeImg,carPhotor);

@@ -169,7 +169,7 @@ public class OrderAllFragment extends BaseFragment implements AdapterView.OnItem
         // orders. Both intents are built first, and the status decides which one is started.
         Intent intentWaint = new Intent(getActivity(), WaitingActivity.class);
         intentWaint.setAction("wholeOrder");
-        Intent intent1 = new Intent(getActivity(), OrderDetailsActivity.class);
+        Intent intentDetails = new Intent(getActivity(), OrderDetailsActivity.class);
         String status = pt.get(position).getStatus().toString().trim();
         String nummber = pt.get(position).getNmber().toString().trim();
         String addresses = pt.get(position).getAddresses().toString().trim();
@@ -183,20 +183,20 @@ public class OrderAllFragment extends BaseFragment implements AdapterView.OnItem
         String overtime = pt.get(position).getOvertime().toString().trim();
         String flag = pt.get(position).getZu().toString().trim();
         String ids = pt.get(position).getId().toString().trim();
-        intent1.putExtra("status", status);
-        intent1.putExtra("nummber", nummber);
-        intent1.putExtra("addresses", addresses);
-        intent1.putExtra("down", down);
-        intent1.putExtra("city", city);
-        intent1.putExtra("destination", destination);
-        intent1.putExtra("gotime", gotime);
-        intent1.putExtra("price", price);
-        intent1.putExtra("rid", rid);
-        intent1.putExtra("zu", zu);
-        intent1.putExtra("overtime", overtime);
-        intent1.putExtra("flag", flag);
-        intent1.putExtra("ids", ids);
-        intent1.setAction("wholeOrder");
+        intentDetails.putExtra("status", status);
+        intentDetails.putExtra("nummber", nummber);
+        intentDetails.putExtra("addresses", addresses);
+        intentDetails.putExtra("down", down);
+        intentDetails.putExtra("city", city);
+        intentDetails.putExtra("destination", destination);
+        intentDetails.putExtra("gotime", gotime);
+        intentDetails.putExtra("price", price);
+        intentDetails.putExtra("rid", rid);
+        intentDetails.putExtra("zu", zu);
+        intentDetails.putExtra("overtime", overtime);
+        intentDetails.putExtra("flag", flag);
+        intentDetails.putExtra("ids", ids);
+        intentDetails.setAction("wholeOrder");
         // The status must be numeric or parseInt throws. Statuses 1 and 3 go to the waiting screen
         // with only the id. Statuses 4, 5 and 9 open the details screen with every field. Any
         // other value does nothing.
@@ -210,13 +210,13 @@ public class OrderAllFragment extends BaseFragment implements AdapterView.OnItem
                 startActivity(intentWaint);
                 break;
             case 4:
-                startActivity(intent1);
+                startActivity(intentDetails);
                 break;
             case 5:
-                startActivity(intent1);
+                startActivity(intentDetails);
                 break;
             case 9:
-                startActivity(intent1);
+                startActivity(intentDetails);
                 break;
         }
     }
