@@ -199,15 +199,15 @@ public class WaitingActivity extends BaseActivity implements View.OnClickListene
         mPhoneNorOder = sp.getString("mPhone", "");
         tokenNorOder = sp.getString("token", "");
 
-        Intent getIntent = getIntent();
-        String action0 = getIntent.getAction();
+        Intent intent = getIntent();
+        String action = intent.getAction();
         // The action decides which extra holds the order id. Any other action leaves idDDNQ null.
-        if (action0.equals("wholeOrder")) {
-            idDDNQ = getIntent.getStringExtra("idDDN");
-        } else if (action0.equals("idSta")) {
-            idDDNQ = getIntent.getStringExtra("idSta");
-        }else if (action0.equals("actionIdDDReg")) {
-            idDDNQ = getIntent.getStringExtra("idDDReg");
+        if (action.equals("wholeOrder")) {
+            idDDNQ = intent.getStringExtra("idDDN");
+        } else if (action.equals("idSta")) {
+            idDDNQ = intent.getStringExtra("idSta");
+        }else if (action.equals("actionIdDDReg")) {
+            idDDNQ = intent.getStringExtra("idDDReg");
         }
 
         mMapViewNorW = (MapView) findViewById(R.id.id_bmapViewWaitNor);
